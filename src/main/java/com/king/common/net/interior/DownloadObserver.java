@@ -1,0 +1,66 @@
+package com.king.common.net.interior;
+
+import a.a.b.b_2;
+import a.a.k;
+
+import com.king.common.utils.FileUtils;
+
+import java.io.File;
+
+/**
+ * One instance serves both download ranges, so the counts and failures of the two ranges merge
+ * here.
+ */
+public class DownloadObserver implements k<Integer> {
+    private long totalSize;
+    private long downloadedBytes;
+    private String filePath;
+    private DownloadListener listener;
+    /**
+     * Only the first error reaches the listener, even if both ranges fail.
+     */
+    private boolean errorReported;
+
+    public DownloadObserver(String filePath, long size, DownloadListener listener) {
+        this.filePath = filePath;
+        this.listener = listener;
+        this.totalSize = size;
+    }
+
+    @Override
+    public void a(b_2 d) {
+        if(listener != null) {
+            listener.onStart();
+        }
+    }
+
+    @Override
+    public void a_(Integer value) {
+        updateProgress(value);
+    }
+
+    @Override
+    public void a(Throwable e) {
+        if (listener != null && !errorReported) {
+            errorReported = true;
+            listener.onFailure(e);
+        }
+    }
+
+    @Override
+    public void c_() {
+        // totalSize is the size given to the constructor, not the count of written bytes.
+        File file = FileUtils.getFile(filePath);
+        if (listener != null) {
+            listener.onSuccess(file, totalSize);
+        }
+    }
+
+    public void updateProgress(Integer value) {
+        // Accumulates the counts, so onProgress gets a running total, not the last chunk.
+        downloadedBytes += value;
+        if(listener != null) {
+            listener.onProgress(totalSize, downloadedBytes);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.king.weather.appwidget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.RemoteViews;
+
+import com.king.weather.R;
+import com.king.weather.WeatherApplication;
+import com.king.weather.appwidget.service.WeatherAppWidgetService;
+import com.king.weather.display.DateTimeUtil;
+import com.king.weather.display.Navigator;
+import com.king.weather.main.MainActivity;
+import com.king.weather.splash.SplashActivity;
+
+/**
+ * Middle widget with the same time text and refresh button as the large one, except that its time
+ * and tip views open the data roaming settings.
+ */
+public class MiddleWeatherAppWidget extends AppWidgetProvider {
+    static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_weather_middle);
+        // formatRelativeTime is given epoch seconds, hence the division by 1000.
+        remoteViews.setTextViewText(R.id.widget_time, DateTimeUtil.formatRelativeTime(context, System.currentTimeMillis() / 1000));
+        Intent intent = null;
+        if (WeatherApplication.isAppRunning())
+            intent = new Intent(context, MainActivity.class);
+        else {
+            intent = new Intent(context, SplashActivity.class);
+        }
+        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        Intent intent3 = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
+        // Each update cancels the previous matching pending intent and creates a new one. Codes
+        // 200, 210 and 220 keep the three apart.
+        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 210, intent3, PendingIntent.FLAG_CANCEL_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_time, pendingIntent2);
+        remoteViews.setOnClickPendingIntent(R.id.widget_tip, pendingIntent2);
+        Intent intent1 = new Intent(context, WeatherAppWidgetService.class);
+        PendingIntent pendingIntent3 = PendingIntent.getService(context, 220, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The refresh button starts the widget service directly.
+        remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent3);
+
+
+        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        // Redraws every placed instance; an empty id array does nothing.
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId);
+        }
+    }
+
+    @Override
+    public void onEnabled(Context context) {
+        // Runs when the first instance of this widget is placed.
+        Navigator.startWeatherAppWidgetService(context);
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+
+    }
+}

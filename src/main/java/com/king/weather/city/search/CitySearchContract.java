@@ -1,0 +1,19 @@
+package com.king.weather.city.search;
+
+import com.king.common.base.ui.BasePresenter;
+import com.king.weather.net.entity.CityHotEntity;
+import com.king.weather.net.entity.CitySearchEntity;
+
+public class CitySearchContract {
+    interface CitySearchResultView{
+        void showHotCities(CityHotEntity entity);
+       void showSearchResult(CitySearchEntity entity);
+        void showEmpty();
+    }
+    /**
+     * Presenter-side contract despite its name; CitySearchPresenter implements it.
+     */
+    interface CitySearchPageView extends BasePresenter{
+
+    }
+}
