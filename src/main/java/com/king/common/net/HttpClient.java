@@ -1,17 +1,22 @@
 package com.king.common.net;
 
-import a.a.d.d_2;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h_2;
-import a.a.i;
-import a.a.j;
-import a.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import b.ab;
-import b.ad;
-import b.v;
-import b.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.king.common.net.interior.ApiExceptions;
 import com.king.common.net.interior.ApiService;
@@ -20,10 +25,9 @@ import com.king.common.net.interior.DownloadListener;
 import com.king.common.net.interior.DownloadObserver;
 import com.king.common.net.interior.HeaderInterceptor;
 import com.king.common.net.interior.JsonUtils;
-import com.king.common.net.interior.gson.GsonConverterFactory;
-
-import d.a.a.h;
-import d.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,58 +43,58 @@ public class HttpClient {
      * Both builders are static, so every HttpClient instance shares them; buildRetrofit re-sets
      * them from each config before building.
      */
-    private static n.a_2 retrofitBuilder = new n.a_2()
-            .a(GsonConverterFactory.create())
-            .a(h.a());
-    private static x.a_2 okHttpBuilder = new x.a_2()
-            .b(new b.b.a_2()
-                    .a(b.b.a_2.a_3.HEADERS))
-            .a(30L, TimeUnit.SECONDS);
+    private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+    private static OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
+            .addNetworkInterceptor(new HttpLoggingInterceptor()
+                    .setLevel(HttpLoggingInterceptor.Level.HEADERS))
+            .connectTimeout(30L, TimeUnit.SECONDS);
 
-    private n buildRetrofit(RequestConfig config) {
+    private Retrofit buildRetrofit(RequestConfig config) {
         // This clear runs before this config's HeaderInterceptor is added, so calls do not pile up
         // one interceptor per request.
-        okHttpBuilder.a().clear();
-        okHttpBuilder.a(new HeaderInterceptor(config.getHeaders()));
-        retrofitBuilder.a(okHttpBuilder.b()).a(config.getBaseUrl());
-        return retrofitBuilder.a();
+        okHttpBuilder.interceptors().clear();
+        okHttpBuilder.addInterceptor(new HeaderInterceptor(config.getHeaders()));
+        retrofitBuilder.client(okHttpBuilder.build()).baseUrl(config.getBaseUrl());
+        return retrofitBuilder.build();
     }
 
     /**
      * The path and params from the config are passed to ApiService.get.
      */
-    public <T> void get(RequestConfig config, k<BaseResponse<T>> subscriber) {
-        n retrofit = buildRetrofit(config);
-        retrofit.a(ApiService.class)
+    public <T> void get(RequestConfig config, Observer<BaseResponse<T>> subscriber) {
+        Retrofit retrofit = buildRetrofit(config);
+        retrofit.create(ApiService.class)
                 .get(config.getPath(), config.getParams())
-                .a(getSchedulerTransformer())
-                .a(getResponseTransformer())
-                .a(subscriber);
+                .compose(getSchedulerTransformer())
+                .compose(getResponseTransformer())
+                .subscribe(subscriber);
     }
 
     /**
      * Like get, but the params are passed to ApiService.postForm.
      */
-    public <T> void postForm(RequestConfig config, k<BaseResponse<T>> subscriber) {
-        n retrofit = buildRetrofit(config);
-        retrofit.a(ApiService.class)
+    public <T> void postForm(RequestConfig config, Observer<BaseResponse<T>> subscriber) {
+        Retrofit retrofit = buildRetrofit(config);
+        retrofit.create(ApiService.class)
                 .postForm(config.getPath(), config.getParams())
-                .a(getSchedulerTransformer())
-                .a(getResponseTransformer())
-                .a(subscriber);
+                .compose(getSchedulerTransformer())
+                .compose(getResponseTransformer())
+                .subscribe(subscriber);
 
     }
 
     /**
      * Params are serialized to a JSON body instead of being sent as form or query values.
      */
-    public <T> void postJson(RequestConfig config, k<BaseResponse<T>> subscriber) {
-        n retrofit = buildRetrofit(config);
-        retrofit.a(ApiService.class)
+    public <T> void postJson(RequestConfig config, Observer<BaseResponse<T>> subscriber) {
+        Retrofit retrofit = buildRetrofit(config);
+        retrofit.create(ApiService.class)
                 .postJson(config.getPath(), buildJsonBody(config))
-                .a(getSchedulerTransformer())
-                .a(getResponseTransformer())
-                .a(subscriber);
+                .compose(getSchedulerTransformer())
+                .compose(getResponseTransformer())
+                .subscribe(subscriber);
     }
 
     /**
@@ -101,40 +105,40 @@ public class HttpClient {
     private DownloadObserver downloadObserver;
 
     /**
-     * Makes a first request with range "bytes=0-" and uses its responseBody.b() value as the total
+     * Makes a first request with range "bytes=0-" and uses its responseBody.contentLength() value as the total
      * size. It then fetches the file again as two ranges split at half.
      */
-    public a.a.b.b_2 download(final RequestConfig config, final DownloadListener listener) {
-        n retrofit = buildRetrofit(config);
-        return retrofit.a(ApiService.class)
+    public Disposable download(final RequestConfig config, final DownloadListener listener) {
+        Retrofit retrofit = buildRetrofit(config);
+        return retrofit.create(ApiService.class)
                 .download("bytes=0-", config.getPath())
-                .b(a.a.g.a_2.c())
-                .a(a.a.g.a_2.a())
-                .a(new d_2<ad>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.computation())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ad responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         handleResponse(responseBody);
                     }
 
-                    public void handleResponse(ad responseBody) {
+                    public void handleResponse(ResponseBody responseBody) {
                         try {
                             // Sets the file to full length first, so each range can seek to its
                             // own offset and write into the same file.
-                            new RandomAccessFile(config.getFilePath(), "rw").setLength(responseBody.b());
+                            new RandomAccessFile(config.getFilePath(), "rw").setLength(responseBody.contentLength());
                             // Integer division rounds down; for example, 1001 gives half = 500.
-                            long half = responseBody.b() / 2;
+                            long half = responseBody.contentLength() / 2;
                             // One observer gets progress from both ranges, so it counts bytes from
                             // both writers.
-                            downloadObserver = new DownloadObserver(config.getFilePath(), responseBody.b(), listener);
+                            downloadObserver = new DownloadObserver(config.getFilePath(), responseBody.contentLength(), listener);
                             // the file is fetched in two ranges written in parallel
                             downloadRange(0, half, config)
-                                    .b(downloadRange(half, responseBody.b(), config))
-                                    .a(downloadObserver);
+                                    .mergeWith(downloadRange(half, responseBody.contentLength(), config))
+                                    .subscribe(downloadObserver);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleError(throwable);
@@ -153,41 +157,41 @@ public class HttpClient {
      * The range string is "bytes=" + start + "-" + end. Each range gets its own client from the
      * same config.
      */
-    private f_2<Integer> downloadRange(final long start, final long end, final RequestConfig config) {
-        n retrofit = buildRetrofit(config);
-        return retrofit.a(ApiService.class)
+    private Observable<Integer> downloadRange(final long start, final long end, final RequestConfig config) {
+        Retrofit retrofit = buildRetrofit(config);
+        return retrofit.create(ApiService.class)
                 .download("bytes=" + start + "-" + end, config.getPath())
-                .b(a.a.g.a_2.c())
-                .a(a.a.g.a_2.b())
-                .a(new a.a.d.e<ad, i<Integer>>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<ResponseBody, ObservableSource<Integer>>() {
                     @Override
-                    public i<Integer> a(ad body) throws Exception {
+                    public ObservableSource<Integer> apply(ResponseBody body) throws Exception {
                         return HttpClient.this.writeChunk(start, body, config);
                     }
                 })
-                .a(a.a.a.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Writes the body at offset and emits the count of each read, up to 2048 bytes, for progress.
      * It completes only after the stream ends.
      */
-    private f_2<Integer> writeChunk(final long offset, final ad body, final RequestConfig config) {
-        return f_2.a(new h_2<Integer>() {
+    private Observable<Integer> writeChunk(final long offset, final ResponseBody body, final RequestConfig config) {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(g_2<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 try {
                     // Each chunk opens its own RandomAccessFile, so the two ranges never share a
                     // file pointer.
                     RandomAccessFile raf = new RandomAccessFile(config.getFilePath(), "rw");
                     raf.seek(offset);
 
-                    InputStream in = body.c();
+                    InputStream in = body.byteStream();
                     int len;
                     byte[] buffer = new byte[2048];
                     while ((len = in.read(buffer)) != -1) {
                         raf.write(buffer, 0, len);
-                        emitter.a(len);
+                        emitter.onNext(len);
                         // Cancel is checked after each buffer is written. The write stops and
                         // returns without completing or signalling an error.
                         if (cancelled) {
@@ -197,10 +201,10 @@ public class HttpClient {
                     }
 
                     raf.close();
-                    emitter.d_();
+                    emitter.onComplete();
                 } catch (Exception e) {
                     // Exceptions go to the emitter, so DownloadObserver reports them as failures.
-                    emitter.a(e);
+                    emitter.onError(e);
                     e.printStackTrace();
                 }
             }
@@ -214,14 +218,14 @@ public class HttpClient {
     /**
      * The same scheduler calls are applied to get, postForm and postJson.
      */
-    private j getSchedulerTransformer() {
-        return new j() {
+    private ObservableTransformer getSchedulerTransformer() {
+        return new ObservableTransformer() {
             @Override
-            public i a(f_2 upstream) {
+            public ObservableSource apply(Observable upstream) {
                 return upstream
-                        .b(a.a.g.a_2.b())
-                        .c(a.a.g.a_2.b())
-                        .a(a.a.a.b.a_2.a());
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -230,26 +234,26 @@ public class HttpClient {
      * Passes successful responses on unchanged. Any other response becomes a ServerException,
      * which toApiError maps later.
      */
-    private <T> j<BaseResponse<T>, BaseResponse<T>> getResponseTransformer() {
-        return new j<BaseResponse<T>, BaseResponse<T>>() {
+    private <T> ObservableTransformer<BaseResponse<T>, BaseResponse<T>> getResponseTransformer() {
+        return new ObservableTransformer<BaseResponse<T>, BaseResponse<T>>() {
             @Override
-            public i a(f_2<BaseResponse<T>> upstream) {
+            public ObservableSource apply(Observable<BaseResponse<T>> upstream) {
                 return checkResponse(upstream);
             }
 
-            public f_2<BaseResponse<T>> checkResponse(f_2<BaseResponse<T>> upstream) {
-                return upstream.a(new a.a.d.e<BaseResponse<T>, f_2<BaseResponse<T>>>() {
+            public Observable<BaseResponse<T>> checkResponse(Observable<BaseResponse<T>> upstream) {
+                return upstream.flatMap(new Function<BaseResponse<T>, Observable<BaseResponse<T>>>() {
                     @Override
-                    public f_2<BaseResponse<T>> a(BaseResponse<T> baseResponse) throws Exception {
+                    public Observable<BaseResponse<T>> apply(BaseResponse<T> baseResponse) throws Exception {
                         if (baseResponse.isSuccess()) {
                             return just(baseResponse);
                         } else {
                             // A null message becomes "", and the server code is carried through to
                             // ApiError.
-                            return f_2.b(new ApiExceptions.ServerException(baseResponse.getMsg() != null ? baseResponse.getMsg() : "", baseResponse.getCode()));
+                            return Observable.error(new ApiExceptions.ServerException(baseResponse.getMsg() != null ? baseResponse.getMsg() : "", baseResponse.getCode()));
                         }
                     }
-                }).b(a.a.g.a_2.b()).c(a.a.g.a_2.b()).b(a.a.a.b.a_2.a()).a(a.a.a.b.a_2.a());
+                }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -257,7 +261,7 @@ public class HttpClient {
     /**
      * 构建参数
      */
-    private ab buildJsonBody(RequestConfig config) {
+    private RequestBody buildJsonBody(RequestConfig config) {
         // If serialization throws, the JSON-typed body is sent with empty content.
         String json = "";
         try {
@@ -265,20 +269,20 @@ public class HttpClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ab.a(v.a("application/json; charset=utf-8"), json);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
     }
 
     /**
      * Emits the value once; the shown code signals no completion.
      */
-    private <T> f_2<T> just(final T value) {
-        return f_2.a(new h_2<T>() {
+    private <T> Observable<T> just(final T value) {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void a(g_2<T> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
-                    emitter.a(value);
+                    emitter.onNext(value);
                 } catch (Exception e) {
-                    emitter.a((Throwable) e);
+                    emitter.onError((Throwable) e);
                 }
             }
         });

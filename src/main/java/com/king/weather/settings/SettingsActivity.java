@@ -1,6 +1,6 @@
 package com.king.weather.settings;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.content.Intent;
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
         // Events posted under LanguageSettingsActivity.class make this screen re-read its titles
         // from resources, so a language change shows without recreating it. The payload is cast to
         // LanguageBean but its content is not read.
-        EventBus.getInstance().subscribe(LanguageSettingsActivity.class, new d_2() {
+        EventBus.getInstance().subscribe(LanguageSettingsActivity.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 updateTitles((LanguageBean) o);

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.king.common.R;
 import com.king.common.base.application.BaseApplication;
-import com.king.common.utils.ErrorReporter;
+import com.king.common.util.ErrorReporter;
 
 import java.net.ConnectException;
 
@@ -40,8 +40,8 @@ public class ApiExceptions {
     }
 
     public static ApiError toApiError(Throwable throwable) {
-        // Exceptions of type d.a.a.d_2 get code 1002 and the generic request error text.
-        if (throwable instanceof d.a.a.d_2) {
+        // HTTP errors (retrofit2.HttpException) get code 1002 and the generic request error text.
+        if (throwable instanceof retrofit2.HttpException) {
             ApiError apiError = new ApiError(throwable, 1002);
             apiError.message = BaseApplication.getApplication().getString(R.string.common_request_error_tip);
             return apiError;

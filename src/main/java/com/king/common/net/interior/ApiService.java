@@ -1,39 +1,44 @@
 package com.king.common.net.interior;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import d.b.o;
-import d.b.u;
-import d.b.w;
-import d.b.x;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
 public interface ApiService {
 
-    @d.b.f
-    f_2<BaseResponse> get(
-            @x String url,
-            @u Map<String, Object> params);
+    @GET
+    Observable<BaseResponse> get(
+            @Url String url,
+            @QueryMap Map<String, Object> params);
 
-    @d.b.e
-    @o
-    f_2<BaseResponse> postForm(
-            @x String url,
-            @d.b.d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @POST
+    Observable<BaseResponse> postForm(
+            @Url String url,
+            @FieldMap Map<String, Object> params);
 
-    @o
-    f_2<BaseResponse> postJson(
-            @x String url,
-            @d.b.a_2 ab body);
+    @POST
+    Observable<BaseResponse> postJson(
+            @Url String url,
+            @Body RequestBody body);
 
     /**
      * The range parameter carries strings in the form "bytes=start-end" built by HttpClient.
      */
-    @d.b.f
-    @w
-    f_2<ad> download(@d.b.i(a = "RANGE") String range, @x String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> download(@Header("RANGE") String range, @Url String url);
 }

@@ -1,33 +1,40 @@
 package com.king.common.net.interior;
 
-import a.a.b.b_2;
-import a.a.k;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.king.common.base.application.BaseApplication;
-import com.king.common.utils.AppUtils;
+import com.king.common.util.AppUtils;
 
 /**
- * Subscribers only implement onFailure. Errors arrive already converted by toApiError, which may
- * start an activity as a side effect.
+ * Subscribers implement onSuccess and onError(ApiError). Errors arrive already converted by
+ * toApiError, which may start an activity as a side effect.
  */
-public abstract class BaseObserver<T> implements k<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         e.printStackTrace();
         ApiExceptions.ApiError apiError = ApiExceptions.toApiError(e);
-        onFailure(apiError);
+        onError(apiError);
     }
 
     @Override
-    public void a(b_2 d) {
+    public void onSubscribe(Disposable d) {
         // Runs when the subscription starts.
         AppUtils.checkNetwork(BaseApplication.getApplication());
     }
 
     @Override
-    public void c_() {
+    public void onNext(T t) {
+        onSuccess(t);
     }
 
-    public abstract void onFailure(ApiExceptions.ApiError error);
+    @Override
+    public void onComplete() {
+    }
+
+    public abstract void onSuccess(T t);
+
+    public abstract void onError(ApiExceptions.ApiError error);
 }

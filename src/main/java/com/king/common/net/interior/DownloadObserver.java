@@ -1,9 +1,9 @@
 package com.king.common.net.interior;
 
-import a.a.b.b_2;
-import a.a.k;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import com.king.common.utils.FileUtils;
+import com.king.common.util.FileUtils;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import java.io.File;
  * One instance serves both download ranges, so the counts and failures of the two ranges merge
  * here.
  */
-public class DownloadObserver implements k<Integer> {
+public class DownloadObserver implements Observer<Integer> {
     private long totalSize;
     private long downloadedBytes;
     private String filePath;
@@ -28,19 +28,19 @@ public class DownloadObserver implements k<Integer> {
     }
 
     @Override
-    public void a(b_2 d) {
+    public void onSubscribe(Disposable d) {
         if(listener != null) {
             listener.onStart();
         }
     }
 
     @Override
-    public void a_(Integer value) {
+    public void onNext(Integer value) {
         updateProgress(value);
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (listener != null && !errorReported) {
             errorReported = true;
             listener.onFailure(e);
@@ -48,7 +48,7 @@ public class DownloadObserver implements k<Integer> {
     }
 
     @Override
-    public void c_() {
+    public void onComplete() {
         // totalSize is the size given to the constructor, not the count of written bytes.
         File file = FileUtils.getFile(filePath);
         if (listener != null) {

@@ -1,8 +1,8 @@
 package com.king.common.net.interior;
 
-import b.aa;
-import b.ac;
-import b.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -10,21 +10,21 @@ import java.util.Map;
 /**
  * Adds each entry of the given map to every outgoing request.
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
     private Map<String, String> headers;
     public HeaderInterceptor(Map<String, String> headers) {
         this.headers = headers;
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa.a_2 builder = chain.a().e();
+    public Response intercept(Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
         // A null or empty map passes the request through unchanged.
         if (headers != null && headers.size() > 0) {
             for (String headersKey : headers.keySet()) {
-                builder.b(headersKey, headers.get(headersKey)).b();
+                builder.addHeader(headersKey, headers.get(headersKey)).build();
             }
         }
-        return chain.a(builder.b());
+        return chain.proceed(builder.build());
     }
 }

@@ -1,6 +1,6 @@
 package com.king.weather.main.weather;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -249,8 +249,8 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
 
         // A language change reloads the data through the presenter. The event is keyed on
         // LanguageSettingsActivity.class.
-        EventBus.getInstance().register(LanguageSettingsActivity.class, new
-            d_2() {
+        EventBus.getInstance().subscribe(LanguageSettingsActivity.class, new
+            Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     onLanguageChanged(
@@ -332,7 +332,7 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
 
         // This listener is registered under this fragment's class and redraws the unit-dependent
         // fields.
-        EventBus.getInstance().register(WeatherFrgment.class, new d_2() {
+        EventBus.getInstance().subscribe(WeatherFrgment.class, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onWeatherChanged((WeatherBean)o);

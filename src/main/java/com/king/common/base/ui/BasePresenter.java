@@ -1,0 +1,5 @@
+package com.king.common.base.ui;
+
+public interface BasePresenter {
+    void start();
+}

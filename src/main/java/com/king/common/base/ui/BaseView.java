@@ -1,0 +1,4 @@
+package com.king.common.base.ui;
+
+public interface BaseView {
+}
