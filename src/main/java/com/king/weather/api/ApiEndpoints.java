@@ -15,11 +15,13 @@ public class ApiEndpoints {
     public static String citySearch = "city/search";
     public static String cityGetHot = "city/get-hot";
     public static String cityGet = "city/get";
+    public static String cityUpload = "city/upload";
     public static String tokenReport = "token/report";
     public static String installFirst = "install/first";
     public static String pushGet = "push/get";
     public static String pushSet = "push/set";
     public static String weatherComponent = "weather/component";
+    public static String weatherWidget = "weather/widget";
 
 
     //升级接口

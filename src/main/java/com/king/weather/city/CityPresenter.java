@@ -7,7 +7,7 @@ import com.king.common.base.ui.load.BaseLoadPresenter;
 import com.king.common.net.interior.ApiExceptions;
 import com.king.common.net.interior.BaseObserver;
 import com.king.common.net.interior.BaseResponse;
-import com.king.common.util.LogUtil;
+import com.king.common.util.LogUtils;
 import com.king.weather.bean.LocationBean;
 import com.king.weather.net.api.WeatherApi;
 import com.king.weather.net.entity.CityWeatherEntity;
@@ -35,17 +35,17 @@ public class CityPresenter extends BaseLoadPresenter<CityContract.CityWeatherVie
 
             @Override
             public void onError(ApiExceptions.ApiError error) {
-                LogUtil.log("weather_dev",error.message);
-                mLoadLayout.setErrorState(error.message);
+                LogUtils.log("weather_dev",error.message);
+                view.setErrorState(error.message);
             }
 
             public void handleResponse(BaseResponse<String> response) {
                 // The load state is set before parsing, so it changes even when the JSON later
                 // fails to parse.
-                mLoadLayout.setCurState(4);
+                view.setCurState(4);
                 try {
                     CityWeatherEntity entity = new CityWeatherEntity(new JSONArray(response.getDataJson()));
-                    ((CityContract.CityWeatherView) mView).showCityWeather(entity);
+                    ((CityContract.CityWeatherView) view).showCityWeather(entity);
                 } catch (JSONException e) {
                     // On a parse failure the trace is only printed and the view is never called.
                     e.printStackTrace();
@@ -79,7 +79,7 @@ public class CityPresenter extends BaseLoadPresenter<CityContract.CityWeatherVie
             public void handleResponse(BaseResponse<String> response) {
                 try {
                     CityWeatherEntity entity = new CityWeatherEntity(new JSONArray(response.getDataJson()));
-                    ((CityContract.CityWeatherView) mView).showLocationWeather(entity);
+                    ((CityContract.CityWeatherView) view).showLocationWeather(entity);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -76,7 +76,7 @@ public class DatabaseManager {
 
     public List<LocationBean> loadLocations() {
         return new DaoMaster(database).newSession().getLocationBeanDao()
-                .queryBuilder().b();
+                .queryBuilder().list();
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.king.common.log.LogUtil;
+import com.king.common.util.LogUtils;
 import com.king.common.prefs.PreferenceHelper;
 import com.king.weather.R;
 import com.king.weather.splash.SplashActivity;
@@ -54,8 +54,8 @@ public class ShortcutHelper {
     public static void addShortcut(Activity context) {
         if (context == null)
             return;
-        if (PreferenceHelper.getBoolean2(context, "KEY_LABEL_LAUNCHER")) {
-            LogUtil.log("SoftUtil", "addShortcut");
+        if (PreferenceHelper.getBooleanOrDefault(context, "KEY_LABEL_LAUNCHER", false)) {
+            LogUtils.log("SoftUtil", "addShortcut");
             return;
         }
         // This is a string, not a class reference, so renaming or moving SplashActivity breaks the
@@ -77,7 +77,7 @@ public class ShortcutHelper {
         PreferenceHelper.setBoolean(context, "KEY_LABEL_LAUNCHER", true);
         Date aDate = new Date(System.currentTimeMillis());
         String dateStr = aDate.toLocaleString();
-        LogUtil.log("SoftUtil", "after addShortcut : " + dateStr);
+        LogUtils.log("SoftUtil", "after addShortcut : " + dateStr);
     }
 
     public static void setEnabled(boolean enable) {

@@ -3,13 +3,13 @@ package com.king.weather.display;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.king.common.core.prefs.PreferenceUtils;
-import com.king.common.core.settings.UnitSettings;
+import com.king.common.prefs.PreferenceHelper;
+import com.king.common.config.AppConfig;
 import com.king.weather.R;
 import com.king.weather.WeatherApplication;
 import com.king.weather.bean.LocationBean;
-import com.king.weather.location.LocationParser;
-import com.king.weather.location.LocationStore;
+import com.king.weather.location.LocationCache;
+import com.king.weather.location.LocationTracker;
 
 /**
  * Weather formatter
@@ -417,11 +417,11 @@ public class WeatherFormatter {
     }
 
     /**
-     * Input is Celsius, and the unit is read from UnitSettings on every call. For 21.5, TEM_C
+     * Input is Celsius, and the unit is read from AppConfig on every call. For 21.5, TEM_C
      * gives "22℃", and TEM_F gives 1.8*21.5+32 = 70.7, shown as "71℉".
      */
     public static String formatTemperature(float t) {
-        switch (UnitSettings.temperatureUnit) {
+        switch (AppConfig.temperatureUnit) {
             case "TEM_C":
                 return Math.round(t) + "℃";
             case "TEM_F":
@@ -439,7 +439,7 @@ public class WeatherFormatter {
      */
     public static String formatTemperatureDegree(float t) {
 
-        switch (UnitSettings.temperatureUnit) {
+        switch (AppConfig.temperatureUnit) {
             case "TEM_C":
                 return Math.round(t) + "°";
             case "TEM_F":
@@ -455,7 +455,7 @@ public class WeatherFormatter {
      */
     public static String formatWindSpeed(Context context, float speed) {
 
-        switch (UnitSettings.windUnit) {
+        switch (AppConfig.windUnit) {
             case "WIND_M":
                 return Math.round(WeatherFormatter.kmhToMetersPerSecond(speed)) + "m/s";
             case "WIND_KM":
@@ -509,7 +509,7 @@ public class WeatherFormatter {
      */
     public static String getCityName(int sid) {
         // Linear scan of the stored locations. The first entry whose sid matches wins.
-        for (LocationBean locationBean : LocationStore.getInstance().getLocations()) {
+        for (LocationBean locationBean : LocationCache.getInstance().getLocations()) {
             if (sid == locationBean.sid) {
                 if (sid == 0) {
                     // TextUtils.isEmpty treats null and "" alike, so an empty street falls back to
@@ -528,8 +528,8 @@ public class WeatherFormatter {
         // Only sid 0 falls back to the stored "KEY_LOCATION_DATA" preference. Any other sid
         // missing from the list returns "".
         if (sid == 0) {
-            String body = PreferenceUtils.getString(WeatherApplication.getInstance(), "KEY_LOCATION_DATA");
-            LocationBean locationBean = LocationParser.getInstance().parse(body);
+            String body = PreferenceHelper.getString(WeatherApplication.getInstance(), "KEY_LOCATION_DATA");
+            LocationBean locationBean = LocationTracker.getInstance().parseLocation(body);
             return locationBean.city;
         }
         return "";
@@ -582,7 +582,7 @@ public class WeatherFormatter {
         if (wd == 0 || wd == 360) {
             return R.mipmap.wind_north;
         } else if (wd == 90) {
-            return R.mipmap.wind_west;
+            return R.mipmap.wind_east;
         } else if (wd == 180) {
             return R.mipmap.wind_south;
         } else if (wd == 270) {

@@ -9,7 +9,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.king.common.config.AppConfig;
 import com.king.common.config.WeatherConfig;
 import com.king.common.prefs.PreferenceHelper;
-import com.king.common.util.LogUtil;
+import com.king.common.util.LogUtils;
 import com.king.weather.WeatherApplication;
 import com.king.weather.bean.LocationBean;
 
@@ -118,7 +118,7 @@ public class LocationTracker implements AMapLocationListener {
             } else {
                 callback.onLocationFailed();
                 //定位失败,
-                LogUtil.error("LocationTracker", "location Error, ErrCode:"
+                LogUtils.error("LocationTracker", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
             }
@@ -127,7 +127,7 @@ public class LocationTracker implements AMapLocationListener {
             client.stopLocation();
         } else {
             //定位失败
-            LogUtil.error("LocationTracker", "amapLocation = null");
+            LogUtils.error("LocationTracker", "amapLocation = null");
 
         }
     }

@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
 
         // JobProtectService compares this timestamp with the current time to decide on its
         // reminder.
-        PreferenceHelper.putLong(this, "KEY_APPRUNTIME", System.currentTimeMillis());
+        PreferenceHelper.setLong(this, "KEY_APPRUNTIME", System.currentTimeMillis());
     }
 
     @Override

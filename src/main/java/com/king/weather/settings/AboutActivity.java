@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override protected void initView() {
-        setupToolbar(mToolbarLayout);
+        fitStatusBar(mToolbarLayout);
         ToolbarHelper.setTitle(this,R.string.settings_about);
         // Shown with a "V" prefix, e.g. versionName "2.1.0" reads "V2.1.0".
         mVersion.setText("V" + AppConfig.versionName);

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.king.common.config.AppConfig;
 import com.king.common.prefs.PreferenceHelper;
 import com.king.common.base.ui.BaseActivity;
-import com.king.common.event.EventDispatcher;
+import com.king.common.bus.EventBus;
 import com.king.common.ui.util.ToolbarHelper;
 import com.king.weather.R;
 import com.king.weather.WeatherApplication;
@@ -50,7 +50,7 @@ public class CompanySettingsActivity extends BaseActivity {
     }
 
     @Override protected void initView() {
-        setupToolbar(mToolbarLayout);
+        fitStatusBar(mToolbarLayout);
         ToolbarHelper.setTitle(this, R.string.settings_company_title);
 
     }
@@ -142,7 +142,7 @@ public class CompanySettingsActivity extends BaseActivity {
         }
         // A single WeatherBean goes to WeatherFrgment even when both units changed.
         if (changed){
-            EventDispatcher.getInstance().post(WeatherFrgment.class,new WeatherBean());
+            EventBus.getInstance().post(WeatherFrgment.class,new WeatherBean());
         }
     }
 }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.king.common.base.ui.BaseActivity;
 import com.king.common.base.ui.adapter.BaseAdapter;
 import com.king.common.base.ui.viewholder.BaseViewHolder;
-import com.king.common.event.EventDispatcher;
+import com.king.common.bus.EventBus;
 import com.king.common.util.ServiceManager;
 import com.king.common.ui.dialog.CommonDialog;
 import com.king.common.ui.util.ToolbarHelper;
@@ -58,7 +58,7 @@ public class LanguageSettingsActivity extends BaseActivity {
     }
 
     @Override protected void initView() {
-        setupToolbar(mToolbarLayout);
+        fitStatusBar(mToolbarLayout);
 
         languages = Arrays.asList(mContext.getResources().getStringArray(R.array.languages));
 
@@ -72,7 +72,7 @@ public class LanguageSettingsActivity extends BaseActivity {
                 // The toolbar back and the system back each post the event only when the language
                 // changed during this visit.
                 if (initialLanguage != selectedLanguage){
-                    EventDispatcher.getInstance().post(LanguageSettingsActivity.class, new LanguageBean());
+                    EventBus.getInstance().post(LanguageSettingsActivity.class, new LanguageBean());
                 }
                 finish();
             }
@@ -113,7 +113,7 @@ public class LanguageSettingsActivity extends BaseActivity {
         super.onBackPressed();
         // Same check as the toolbar back button.
         if (initialLanguage != selectedLanguage){
-            EventDispatcher.getInstance().post(LanguageSettingsActivity.class, new LanguageBean());
+            EventBus.getInstance().post(LanguageSettingsActivity.class, new LanguageBean());
         }
     }
 

@@ -22,9 +22,9 @@ import com.bytedance.sdk.openadsdk.TTBannerAd;
 import com.king.common.base.ui.BaseActivity;
 import com.king.common.bus.EventBus;
 import com.king.common.config.AppConfig;
-import com.king.common.data.prefs.PreferencesUtils;
+import com.king.common.prefs.PreferenceHelper;
 import com.king.common.net.HttpClient;
-import com.king.common.net.interior.ApiException;
+import com.king.common.net.interior.ApiExceptions;
 import com.king.common.net.interior.BaseObserver;
 import com.king.common.net.interior.BaseResponse;
 import com.king.common.ui.util.ToolbarHelper;
@@ -98,7 +98,7 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
 
     @Override
     protected void initView() {
-        initToolbar(mToolbarLayout);
+        fitStatusBar(mToolbarLayout);
         ToolbarHelper.setTitle(this, R.string.settings_title);
         loadUpdateInfo();
         loadAdConfig();
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
 
         // The grant is checked afresh on every call, so running initData again after a grant
         // updates the row.
-        locationEnabled = PermissionChecker.hasPermission(mContext, locationPermissions[0]);
+        locationEnabled = !PermissionChecker.isPermissionDenied(mContext, locationPermissions[0]);
         mLocation.setDescribe(getString(locationEnabled ? R.string.settings_location_close : R.string.settings_location_open));
     }
 
@@ -170,8 +170,8 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
 
     @OnClick(R.id.settings_location)
     public void requestLocation() {
-        if (locationEnabled) {
-            requestPermission(locationPermissions, new PermissionCallback() {
+        if (!locationEnabled) {
+            requestRuntimePermissions(locationPermissions, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     // Re-running initData re-reads the grant and refreshes the row text.
@@ -233,14 +233,14 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
         ApiRequest request = new ApiRequest("app/update");
         request.addExtra("versioncode", (Object) ("" + AppConfig.versionCode));
         request.buildUrl();
-        new HttpClient().execute(request, new BaseObserver<BaseResponse<UpdateEntity>>() {
+        new HttpClient().get(request, new BaseObserver<BaseResponse<UpdateEntity>>() {
             @Override
             public void onSuccess(BaseResponse<UpdateEntity> data) {
                 handleUpdateResponse(data);
             }
 
             @Override
-            public void onError(ApiException.ApiError apiError) {
+            public void onError(ApiExceptions.ApiError apiError) {
                 try {
                     // A failed update check fills the banner container regardless of
                     // KEY_AD_SWITCH.
@@ -270,7 +270,7 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
     private void loadAdConfig() {
         MobclickAgent.onEvent(WeatherApplication.getInstance(), "10010");
         // 广告开关未打开时不加载广告
-        if (PreferencesUtils.getInt(mContext, "KEY_AD_SWITCH", 0) == 0) {
+        if (PreferenceHelper.getIntOrDefault(mContext, "KEY_AD_SWITCH", 0) == 0) {
             return;
         }
 
@@ -295,7 +295,7 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
             }
 
             @Override
-            public void onError(ApiException.ApiError apiError) {
+            public void onError(ApiExceptions.ApiError apiError) {
 
             }
         });
@@ -493,7 +493,7 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
             }
 
             @Override
-            public void onError(ApiException.ApiError apiError) {
+            public void onError(ApiExceptions.ApiError apiError) {
 
             }
         });

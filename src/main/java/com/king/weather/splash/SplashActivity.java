@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
                 }
 
                 @Override
-                public void onResponse(Object response) {
+                public void onSuccess(Object response) {
                     onAdSwitchResponse((BaseResponse<AdSwitchEntity>) response);
                 }
 
@@ -302,7 +302,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
                     }
 
                     @Override
-                    public void onResponse(Object response) {
+                    public void onSuccess(Object response) {
                         onAdTypeResponse(((BaseResponse<AdTypeEntity>) response));
                     }
 
@@ -533,7 +533,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
             }
 
             @Override
-            public void onResponse(Object response) {
+            public void onSuccess(Object response) {
                 onStringResponse(((BaseResponse<String>) response));
             }
 

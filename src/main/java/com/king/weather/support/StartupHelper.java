@@ -30,7 +30,7 @@ public class StartupHelper {
      */
     public void uploadCity(String city) {
         WeatherApi api = new WeatherApi();
-        api.submitToken(city, new BaseObserver<String>() {
+        api.submitToken(city, new BaseObserver<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> response) {
 
@@ -67,7 +67,7 @@ public class StartupHelper {
         boolean isFirst = PreferenceHelper.getBooleanOrDefault(activity, "KEY_FIRST", true);
         if (isFirst) {
             WeatherApi api = new WeatherApi();
-            api.reportLocation(new BaseObserver<String>() {
+            api.reportLocation(new BaseObserver<BaseResponse<String>>() {
                 @Override
                 public void onSuccess(BaseResponse<String> response) {
                     PreferenceHelper.setBoolean(activity, "KEY_FIRST", false);

@@ -26,7 +26,7 @@ public class UpdateChecker {
         // The current version code is sent as a string.
         request.addExtra("versioncode", (Object) (AppConfig.VERSION_CODE + ""));
         request.buildUrl();
-        new HttpClient().execute(request, new BaseObserver<UpdateEntity>() {
+        new HttpClient().get(request, new BaseObserver<BaseResponse<UpdateEntity>>() {
             @Override
             public void onSuccess(BaseResponse<UpdateEntity> response) {
                 updateInfo = response.getData(UpdateEntity.class);

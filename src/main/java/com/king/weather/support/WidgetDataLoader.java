@@ -39,7 +39,7 @@ public class WidgetDataLoader {
         Context context = WeatherApplication.getContext();
         // Falls back to city 0 when no widget city has been saved.
         int city = PreferenceHelper.getIntOrDefault(context, "KEY_APPWIDGET_CITY", 0);
-        api.getWidgetData(city, new BaseObserver<WeatherWidgetDataEntity>() {
+        api.getWidgetData(city, new BaseObserver<BaseResponse<WeatherWidgetDataEntity>>() {
             @Override
             public void onError(ApiError e) {
                 // A failed request leaves the previous data in place. callback must be non-null,

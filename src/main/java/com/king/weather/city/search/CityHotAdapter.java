@@ -16,16 +16,16 @@ import butterknife.BindView;
 
 import com.king.common.base.ui.adapter.BaseAdapter;
 import com.king.common.base.ui.viewholder.BaseViewHolder;
-import com.king.common.event.EventDispatcher;
+import com.king.common.bus.EventBus;
 import com.king.common.ui.dialog.LoadingDialog;
 import com.king.common.ui.viewholder.EmptyBaseHolder;
-import com.king.common.util.ToastHelper;
+import com.king.common.util.ErrorReporter;
 import com.king.weather.R;
 import com.king.weather.WeatherApplication;
 import com.king.weather.bean.LocationBean;
 import com.king.weather.city.CityManagerActivity;
 import com.king.weather.db.DatabaseManager;
-import com.king.weather.display.PageNavigator;
+import com.king.weather.display.Navigator;
 import com.king.weather.display.WeatherFormatter;
 import com.king.weather.location.LocationCache;
 import com.king.weather.location.LocationTracker;
@@ -162,7 +162,7 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
                     // At most 6 saved locations. A tap at the cap only shows a toast and neither
                     // adds a city nor navigates.
                     if (LocationCache.getInstance().getLocations().size() >= 6) {
-                        ToastHelper.show(R.string.location_max);
+                        ErrorReporter.show(R.string.location_max);
                         return;
                     }
                     // Cities are matched by sid. A city that is already saved skips the insert and
@@ -191,13 +191,13 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
                         }
                         // Both screens are told before navigating, so they hold the new city when
                         // the main page shows.
-                        EventDispatcher.getInstance().post(MainActivity.class, city);//通知 MainActivity
+                        EventBus.getInstance().post(MainActivity.class, city);//通知 MainActivity
                         //通知CityManagerActivity
-                        EventDispatcher.getInstance().post(CityManagerActivity.class, city);
+                        EventBus.getInstance().post(CityManagerActivity.class, city);
                     }
 
                     //通知 MainActivity 跳转天气页面
-                    PageNavigator.startMainActivity(mActivity);
+                    Navigator.startMainActivity(mActivity);
                     ((Activity) mActivity).finish();
                 }
             });
@@ -265,9 +265,9 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
                     }else{
                         // With a known location, the tap re-posts it to both screens and returns
                         // to the main page.
-                        EventDispatcher.getInstance().post(MainActivity.class, location);//通知 MainActivity
-                        EventDispatcher.getInstance().post(CityManagerActivity.class, location);//通知 CityManagerActivity
-                        PageNavigator.startMainActivity(mActivity);
+                        EventBus.getInstance().post(MainActivity.class, location);//通知 MainActivity
+                        EventBus.getInstance().post(CityManagerActivity.class, location);//通知 CityManagerActivity
+                        Navigator.startMainActivity(mActivity);
                         ((Activity) mActivity).finish();
                     }
                 }
@@ -295,9 +295,9 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
                         LocationCache.getInstance().getLocations().add(0, location);
 
                         //通知 MainActivity
-                        EventDispatcher.getInstance().post(MainActivity.class, location);
+                        EventBus.getInstance().post(MainActivity.class, location);
                         //通知CityManagerActivity
-                        EventDispatcher.getInstance().post(CityManagerActivity.class, location);
+                        EventBus.getInstance().post(CityManagerActivity.class, location);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }finally {
@@ -312,7 +312,7 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
                     if (loadingDialog != null) {
                         loadingDialog.cancel();
                     }
-                    ToastHelper.show(R.string.location_failed);
+                    ErrorReporter.show(R.string.location_failed);
                 }
             });
         }

@@ -17,14 +17,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.king.common.base.ui.BaseActivity;
-import com.king.common.event.EventDispatcher;
+import com.king.common.bus.EventBus;
 import com.king.common.ui.dialog.LoadingDialog;
-import com.king.common.util.ToastHelper;
+import com.king.common.util.ErrorReporter;
 import com.king.weather.R;
 import com.king.weather.bean.LocationBean;
 import com.king.weather.city.CityManagerActivity;
-import com.king.weather.display.PageNavigator;
-import com.king.weather.display.PermissionUtil;
+import com.king.weather.display.Navigator;
+import com.king.weather.display.PermissionChecker;
 import com.king.weather.listener.SimpleTextWatcher;
 import com.king.weather.location.LocationCache;
 import com.king.weather.location.LocationTracker;
@@ -82,7 +82,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchPresenter> implem
 
     @Override
     protected void initView() {
-        fitTitleBar(mTitleLayout);
+        fitStatusBar(mTitleLayout);
         mCityListView.setLayoutManager(new LinearLayoutManager(this));
         // Cancel is offered only when hasLocation is false.
         mCancelView.setVisibility(hasLocation ? View.GONE:View.VISIBLE);
@@ -183,7 +183,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchPresenter> implem
             // Matches the request code used by CityHotAdapter. If permission is denied, nothing
             // happens.
             case 1024:
-                boolean isAllow = PermissionUtil.allPermissionsGranted(grantResults);
+                boolean isAllow = PermissionChecker.allPermissionsGranted(grantResults);
                 if (isAllow) {
                     if (loadingDialog != null) {
                         loadingDialog.show();
@@ -198,11 +198,11 @@ public class CitySearchActivity extends BaseActivity<CitySearchPresenter> implem
                                 LocationCache.getInstance().getLocations().add(0, location);
 
                                 //通知 MainActivity
-                                EventDispatcher.getInstance().post(MainActivity.class, location);
+                                EventBus.getInstance().post(MainActivity.class, location);
                                 //通知CityManagerActivity
-                                EventDispatcher.getInstance().post(CityManagerActivity.class, location);
+                                EventBus.getInstance().post(CityManagerActivity.class, location);
                                 //通知 MainActivity 跳转天气页面
-                                PageNavigator.startMainActivity(mActivity);
+                                Navigator.startMainActivity(mActivity);
                                 //finish
                                 mActivity.finish();
                             } catch (Exception e) {
@@ -219,7 +219,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchPresenter> implem
                             if (loadingDialog != null) {
                                 loadingDialog.cancel();
                             }
-                            ToastHelper.show(R.string.location_failed);
+                            ErrorReporter.show(R.string.location_failed);
                         }
                     });
                 }

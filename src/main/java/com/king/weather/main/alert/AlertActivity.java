@@ -82,7 +82,7 @@ public class AlertActivity extends BaseActivity {
     protected void initView() {
         mTitle.setText(R.string.weather_alert_title);
         fitStatusBar(mTitlelayout);
-        notifier = new ShareDialogListener(activity);
+        notifier = new ShareDialogListener(mActivity);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AlertActivity extends BaseActivity {
         if (alertList == null) {
             return;
         }
-        alertAdapter = new AlertAdapter(activity);
+        alertAdapter = new AlertAdapter(mActivity);
         alertAdapter.setDataList(alertList);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -220,10 +220,10 @@ public class AlertActivity extends BaseActivity {
     public void share() {
         // The footer is inflated with no parent and is not shown on screen. It exists only to be
         // drawn below the list in the shared image.
-        final View view = LayoutInflater.from(activity).inflate(R.layout.view_share_buttom, null, false);
+        final View view = LayoutInflater.from(mActivity).inflate(R.layout.view_share_buttom, null, false);
         // Capturing and sharing run only after the storage permissions are granted. A denial shows
         // the same error as a failed share.
-        checkPermissions(storagePermissions, new BaseActivity.PermissionCallback() {
+        requestRuntimePermissions(storagePermissions, new BaseActivity.PermissionCallback() {
             @Override
             public void onGranted() {
                 try {
@@ -235,7 +235,7 @@ public class AlertActivity extends BaseActivity {
                     // the previous file. An empty path is treated as a failed save.
                     String filePath = FileUriHelper.saveBitmap(shareBitmap, WeatherConfig.tempDir + "alert.jpg", 30);
                     if (!TextUtils.isEmpty(filePath)) {
-                        Uri uri = FileUriHelper.getUriForFile(activity, new File(filePath));
+                        Uri uri = FileUriHelper.getUriForFile(mActivity, new File(filePath));
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setType("image/*");
                         i.putExtra(Intent.EXTRA_STREAM, uri);

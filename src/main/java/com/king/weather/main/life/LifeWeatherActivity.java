@@ -73,11 +73,11 @@ public class LifeWeatherActivity extends BaseLoadActivity<LifeWeatherPresenter> 
         fitStatusBar(loadTitleBar);
         // EXTRA_LIFE_DATA is required. channelData.name and channelData.tag are read here and in
         // initListener without a null check.
-        ToolbarHelper.setupToolbar(this, getResources().getString(WeatherFormatter.getIndexNameRes(channelData.name)));
+        ToolbarHelper.setTitle(this, getResources().getString(WeatherFormatter.getIndexNameRes(channelData.name)));
         // Loading starts as soon as the views are set up. The presenter gets the sequence and the
         // channel tag from the intent.
-        presenter = new LifeWeatherPresenter(this, this, sequence, channelData.tag);
-        presenter.start();
+        mPresenter = new LifeWeatherPresenter(this, this, sequence, channelData.tag);
+        mPresenter.start();
     }
 
     @Override
@@ -97,10 +97,10 @@ public class LifeWeatherActivity extends BaseLoadActivity<LifeWeatherPresenter> 
         // over the status bar padding.
         loadTitleBar.setVisibility(View.GONE);
         fitStatusBar(mTitlelayout);
-        mWeatherBgView.setSkycon(weather.day2.b);
+        mWeatherBgView.setSkycon(weather.day2.title);
         mChannelName.setText(WeatherFormatter.getIndexNameRes(channelData.name));
-        mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day2.b));
-        mChannelContent.setText(weather.day2.a);
+        mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day2.title));
+        mChannelContent.setText(weather.day2.detail);
         // The selected tab gets the 10 size and the other two get 8. Each listener below resets
         // all three sizes, so exactly one tab stays enlarged.
         mChannelLast.setTextSize(DensityUtils.dp2px(8.0F));
@@ -111,9 +111,9 @@ public class LifeWeatherActivity extends BaseLoadActivity<LifeWeatherPresenter> 
         mChannelLast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mWeatherBgView.setSkycon(weather.day1.b);
-                mChannelContent.setText(weather.day1.a);
-                mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day1.b));
+                mWeatherBgView.setSkycon(weather.day1.title);
+                mChannelContent.setText(weather.day1.detail);
+                mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day1.title));
 
                 mChannelLast.setTextSize(DensityUtils.dp2px(10.0F));
                 mChannelToday.setTextSize(DensityUtils.dp2px(8.0F));
@@ -124,9 +124,9 @@ public class LifeWeatherActivity extends BaseLoadActivity<LifeWeatherPresenter> 
         mChannelToday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mWeatherBgView.setSkycon(weather.day2.b);
-                mChannelContent.setText(weather.day2.a);
-                mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day2.b));
+                mWeatherBgView.setSkycon(weather.day2.title);
+                mChannelContent.setText(weather.day2.detail);
+                mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day2.title));
 
                 mChannelLast.setTextSize(DensityUtils.dp2px(8.0F));
                 mChannelToday.setTextSize(DensityUtils.dp2px(10.0F));
@@ -137,9 +137,9 @@ public class LifeWeatherActivity extends BaseLoadActivity<LifeWeatherPresenter> 
         mChannelTommrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mWeatherBgView.setSkycon(weather.day3.b);
-                mChannelContent.setText(weather.day3.a);
-                mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day3.b));
+                mWeatherBgView.setSkycon(weather.day3.title);
+                mChannelContent.setText(weather.day3.detail);
+                mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day3.title));
 
                 mChannelLast.setTextSize(DensityUtils.dp2px(8.0F));
                 mChannelToday.setTextSize(DensityUtils.dp2px(8.0F));

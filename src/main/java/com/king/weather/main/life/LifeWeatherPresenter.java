@@ -7,7 +7,7 @@ import com.king.common.base.ui.load.BaseLoadPresenter;
 import com.king.common.net.interior.ApiExceptions;
 import com.king.common.net.interior.BaseObserver;
 import com.king.common.net.interior.BaseResponse;
-import com.king.common.util.LogUtil;
+import com.king.common.util.LogUtils;
 import com.king.weather.net.api.WeatherApi;
 import com.king.weather.net.entity.LifeWeatherentity;
 
@@ -39,14 +39,14 @@ public class LifeWeatherPresenter extends BaseLoadPresenter<LifeContract.LifeVie
             @Override
             public void onError(ApiExceptions.ApiError error) {
                 // The error message is logged and also shown in the load layout's error state.
-                LogUtil.log("LifeWeather", error.message);
-                loadLayout.setErrorState(error.message);
+                LogUtils.log("LifeWeather", error.message);
+                view.setErrorState(error.message);
             }
 
             // This is not an override. It is called only from onSuccess.
             public void handleResponse(BaseResponse<LifeWeatherentity> response) {
                 // The load layout state is changed before the view receives the data.
-                loadLayout.setCurState(4);
+                view.setCurState(4);
                 LifeWeatherentity weather = response.getData(LifeWeatherentity.class);
                 view.showLifeWeather(weather);
             }

@@ -1,7 +1,7 @@
 package com.king.weather.main.weather;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.king.common.base.ui.load.BaseLoadContract;
+import com.king.common.base.ui.load.LoadContract;
 import com.king.weather.net.entity.WeatherDataEntity;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
@@ -12,14 +12,14 @@ import java.util.ArrayList;
  */
 public class WeatherContract {
 
-    interface PresenterContract extends BaseLoadContract.BasePresenterContract {
+    interface PresenterContract extends LoadContract.LoadPresenter {
     }
 
     /**
      * The presenter calls these methods to hand loaded weather, ads and refresh completion to the
      * view.
      */
-    interface WeatherView extends BaseLoadContract.BaseLoadView {
+    interface WeatherView extends LoadContract.LoadView {
         void onWeatherLoaded(WeatherDataEntity data);
         void onTopAdLoaded(NativeExpressADView ad);
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.androidquery.callback.AQuery2;
+import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -213,7 +213,7 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
     public WeatherFrgment(int locationIndex, int locationType) {
         this.locationIndex = locationIndex;
         this.locationType = locationType;
-        aQuery = new AQuery2(getActivity());
+        aQuery = new AQuery(getActivity());
     }
 
 
@@ -229,7 +229,7 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
     /**
      * 加载广告图片
      */
-    AQuery2 aQuery;
+    AQuery aQuery;
 
 //=======================穿山甲广告=====================
 
@@ -585,11 +585,11 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View footerView = inflater.inflate(R.layout.view_share_buttom, null, false);
             Bitmap b1 = FileUriHelper.captureScrollView(scrollView);
-            Bitmap b2 = FileUriHelper.renderFooter(footerView, AppConfig.shareFooter, DensityUtils.dp2px(125));
+            Bitmap b2 = FileUriHelper.getViewBitmap(footerView, AppConfig.screenWidth, DensityUtils.dp2px(125));
 
             // The scroll content capture and the rendered footer are merged into the single image
             // that is saved.
-            Bitmap shareBitmap = FileUriHelper.mergeBitmaps(b1, b2);
+            Bitmap shareBitmap = FileUriHelper.mergeBitmap(b1, b2);
 
             final String path = FileUriHelper.saveBitmap(shareBitmap, WeatherConfig.tempDir + WeatherConfig.weatherImageName,20);
             if (!TextUtils.isEmpty(path)) {

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.king.common.base.ui.load.BaseLoadPresenter;
 import com.king.common.prefs.PreferenceHelper;
-import com.king.common.log.LogUtils;
+import com.king.common.util.LogUtils;
 import com.king.common.net.interior.ApiExceptions;
 import com.king.common.net.interior.BaseObserver;
 import com.king.common.net.interior.BaseResponse;
@@ -63,13 +63,13 @@ public class WeatherPresenter extends BaseLoadPresenter<WeatherContract.WeatherV
             public void onError(ApiExceptions.ApiError error) {
                 // The refresh is ended on failure too, so the view's refresh indicator does not
                 // stay active; no ads are requested on this path.
-                stateView.setErrorState(error.message);
+                view.setErrorState(error.message);
                 view.onRefreshDone();
             }
 
             void handleResponse(BaseResponse<WeatherDataEntity> response) {
                 MobclickAgent.onEvent(WeatherApplication.getContext(), "10015");
-                stateView.setCurState(4);
+                view.setCurState(4);
                 WeatherDataEntity entity = response.getData(WeatherDataEntity.class);
                 // 缓存
                 LocationCache.getInstance().getWeatherCache().put(position, entity);
@@ -143,7 +143,7 @@ public class WeatherPresenter extends BaseLoadPresenter<WeatherContract.WeatherV
     public void loadGdtAd(AdTypeEntity entity) {
         try {
             MobclickAgent.onEvent(WeatherApplication.getContext(), "10006");
-            nativeAd = new NativeExpressAD(activity, createAdSize(), entity.appId, entity.appId, this);
+            nativeAd = new NativeExpressAD(activity, createAdSize(), entity.appId, entity.pid, this);
             nativeAd.setVideoOption(new VideoOption.Builder()
                     .setAutoPlayPolicy(0) // WIFI环境下可以自动播放视频
                     .setAutoPlayMuted(true) // 自动播放时为静音

@@ -69,7 +69,7 @@ public class WeatherApi {
         request.addExtra("address", toLocationJson(location));
         request.setLocation(location.latitude, location.longitude, location.location, position);
         request.buildUrl();
-        httpClient.post(request, observer);
+        httpClient.postForm(request, observer);
     }
 
     /**
@@ -99,7 +99,7 @@ public class WeatherApi {
         request.addExtra("address", toLocationJson(location));
         request.setLocation(location.latitude, location.longitude, location.location, position);
         request.buildUrl();
-        httpClient.post(request, observer);
+        httpClient.postForm(request, observer);
     }
 
     /**
@@ -165,7 +165,7 @@ public class WeatherApi {
             request.setLocation(curLocation.latitude, curLocation.longitude, curLocation.location, 0);
         }
         request.buildUrl();
-        httpClient.post(request, observer);
+        httpClient.postForm(request, observer);
     }
 
     /**
@@ -189,7 +189,7 @@ public class WeatherApi {
             request.setLocation(curLocation.latitude, curLocation.longitude, curLocation.location, 0);
         }
         request.buildUrl();
-        httpClient.post(request, observer);
+        httpClient.postForm(request, observer);
     }
 
     /**
@@ -234,7 +234,7 @@ public class WeatherApi {
                 }
             }
             request.buildUrl();
-            httpClient.post(request, observer);
+            httpClient.postForm(request, observer);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class WeatherApi {
             request.setLocation(curLocation.latitude, curLocation.longitude, curLocation.location, 0);
         }
         request.buildUrl();
-        httpClient.post(request, observer);
+        httpClient.postForm(request, observer);
     }
 
     /**
@@ -304,7 +304,7 @@ public class WeatherApi {
             request.setLocation(curLocation.latitude, curLocation.longitude, curLocation.location, 0);
         }
         request.buildUrl();
-        httpClient.post(request, observer);
+        httpClient.postForm(request, observer);
     }
 
     public void getAdSwitch(String channel, final BaseObserver<BaseResponse<AdSwitchEntity>> observer) {
@@ -329,7 +329,7 @@ public class WeatherApi {
         }
         request.addExtra("act", evt);
         request.buildUrl();
-        httpClient.post(request, observer);
+        httpClient.postForm(request, observer);
     }
 
     public void getAdType(String pos, final BaseObserver<BaseResponse<AdTypeEntity>> observer) {

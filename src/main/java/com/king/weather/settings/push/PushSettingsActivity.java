@@ -65,7 +65,7 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
 
     @Override
     protected void initData() {
-        initHeader(mHeader);
+        fitStatusBar(loadTitleBar);
         ToolbarHelper.setTitle(this, R.string.settings_push, new ToolbarHelper.OnLeftClickListener() {
             @Override
             public void onLeftClick() {

@@ -1,15 +1,15 @@
 package com.king.weather.settings.push;
 
-import com.king.common.base.ui.load.BaseLoadContract;
+import com.king.common.base.ui.load.LoadContract;
 
 /**
  * Empty contracts: the screen relies only on the base load view and presenter methods.
  */
 class PushSettingsContract {
 
-    interface ViewContract extends BaseLoadContract.BaseView {
+    interface ViewContract extends LoadContract.LoadView {
     }
 
-    interface PresenterContract extends BaseLoadContract.BasePresenter {
+    interface PresenterContract extends LoadContract.LoadPresenter {
     }
 }

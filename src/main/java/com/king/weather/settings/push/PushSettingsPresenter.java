@@ -25,11 +25,11 @@ class PushSettingsPresenter extends BaseLoadPresenter<PushSettingsContract.ViewC
     @Override
     protected void loadData() {
         // There is nothing to load, so the view is put straight into a fixed state.
-        mLoadView.setCurState(4);
+        view.setCurState(4);
     }
 
     @Override
-    protected void onDetach() {
+    protected void release() {
     }
 
     /**

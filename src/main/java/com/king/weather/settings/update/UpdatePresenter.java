@@ -173,7 +173,7 @@ class UpdatePresenter implements UpdateContract.UpdateView {
                      * @param e 错误
                      */
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFailure(Throwable e) {
                         // Posted to the UI thread because it dismisses the dialog and calls back
                         // into the view.
                         ThreadUtils.runOnUiThread(new Runnable() {
@@ -215,7 +215,7 @@ class UpdatePresenter implements UpdateContract.UpdateView {
                      * @param file 下载的文件对象
                      */
                     @Override
-                    public void onComplete(File file, long length) {
+                    public void onSuccess(File file, long length) {
                         //下载完成后取消通知
                         if (notification != null) {
                             notificationManager.cancel(100);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.king.common.bus.RxBus;
+import com.king.common.bus.EventBus;
 import com.king.common.ui.util.DensityUtils;
 import com.king.weather.R;
 import com.king.weather.bean.WeatherBean;
@@ -67,7 +67,7 @@ public class DailyWeatherView extends RelativeLayout {
         // mView.
         scrollFutureDaysWeatherView = (ScrollFutureDaysWeatherView) mView.findViewById(R.id.sfdwv);
         // Redraw with the last data whenever the weather screen posts an update
-        RxBus.getInstance().subscribe(WeatherFrgment.class, new Consumer<WeatherBean>() {
+        EventBus.getInstance().subscribe(WeatherFrgment.class, new Consumer<WeatherBean>() {
             @Override
             public void accept(WeatherBean weatherBean) throws Exception {
                 // Updates that arrive before the first setDailyData are ignored, because there is
@@ -118,7 +118,7 @@ public class DailyWeatherView extends RelativeLayout {
             dateView.setText(DateTimeUtil.formatMonthDay(weatherBean.time));
             dayView.setText(mContext.getString(WeatherFormatter.getWeatherTextRes(weatherBean.uppic)));
             nightView.setText(mContext.getString(WeatherFormatter.getWeatherTextRes(weatherBean.downpic)));
-            windOriView.setText(mContext.getString(WeatherFormatter.getWeatherTextRes(weatherBean.windDirection)));
+            windOriView.setText(mContext.getString(WeatherFormatter.getWindDirectionRes(weatherBean.windDirection)));
             windSizeView.setText(WeatherFormatter.formatWindSpeed(mContext, weatherBean.windSpeed));
 
             // Icon ids are stored on the entity, with 0 meaning not yet resolved. Redraws of the

@@ -2,7 +2,7 @@ package com.king.common.util;
 
 import android.util.Log;
 
-public class LogUtil {
+public class LogUtils {
 
     public static void log(String tag, String message) {
         Log.i(tag, String.valueOf(message));

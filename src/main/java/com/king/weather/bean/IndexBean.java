@@ -1,0 +1,7 @@
+package com.king.weather.bean;
+
+/**
+ * Event telling MainActivity to redraw its page indicators.
+ */
+public class IndexBean {
+}

@@ -1,0 +1,7 @@
+package com.king.weather.bean;
+
+/**
+ * Event posted when the app language has changed.
+ */
+public class LanguageBean {
+}

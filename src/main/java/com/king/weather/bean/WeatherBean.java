@@ -1,0 +1,7 @@
+package com.king.weather.bean;
+
+/**
+ * Event posted when the temperature or wind unit has changed.
+ */
+public class WeatherBean {
+}

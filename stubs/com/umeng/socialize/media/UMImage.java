@@ -1,0 +1,35 @@
+// Stand-in for the Umeng share SDK, which no registry serves: an image to share, holding its file,
+// thumbnail and compression settings. Nothing is ever compressed or sent.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+/**
+ * An image shared from a file.
+ */
+public class UMImage {
+    public CompressStyle compressStyle;
+    public Bitmap.CompressFormat compressFormat;
+
+    private final File file;
+    private UMImage thumb;
+
+    public UMImage(Context context, File file) {
+        this.file = file;
+    }
+
+    public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
+    }
+
+    /**
+     * How an image that is too large is made smaller: by scaling or by lowering quality.
+     */
+    public enum CompressStyle {
+        SCALE,
+        QUALITY
+    }
+}
