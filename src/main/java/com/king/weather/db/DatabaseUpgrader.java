@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Keeps the rows of the given DAOs' tables across a schema change: each table is copied to a
  * temporary table, dropped and created anew from its DAO, and the columns that both versions
- * have are copied back.
+ * have are copied back (a new NOT NULL column of a primitive field gets 0).
  */
 public class DatabaseUpgrader {
     private static final String TEMP_SUFFIX = "_TEMP";

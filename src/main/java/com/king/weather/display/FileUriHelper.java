@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,8 +47,9 @@ public class FileUriHelper {
     }
 
     /**
-     * Binds every item of the adapter into a fresh row, lays it out at the list's width and draws
-     * the rows one below the other on the list's background.
+     * Binds every item of the adapter into a fresh row, lays it out at the list's width (heights
+     * as the rows' layout params ask) and draws the rows one below the other on the list's
+     * background.
      */
     public static Bitmap getRecyclerViewBitmap(RecyclerView recyclerView) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -58,8 +60,12 @@ public class FileUriHelper {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             View row = holder.itemView;
-            row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            ViewGroup.LayoutParams params = row.getLayoutParams();
+            if (params == null) {
+                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+            row.measure(ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0, params.width),
+                    ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, params.height));
             row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
             rows.add(row);
             height += row.getMeasuredHeight();

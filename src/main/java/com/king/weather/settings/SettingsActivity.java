@@ -31,7 +31,7 @@ import com.king.common.ui.util.ToolbarHelper;
 import com.king.common.util.ErrorReporter;
 import com.king.weather.R;
 import com.king.weather.WeatherApplication;
-import com.king.weather.ad.TTAdHelper;
+import com.king.weather.ad.AdManagerHolder;
 import com.king.weather.bean.LanguageBean;
 import com.king.weather.display.Navigator;
 import com.king.weather.display.PermissionChecker;
@@ -162,7 +162,7 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
         // version" message is shown. A non-null update opens the update screen even when its
         // download URL is empty; only the dot checks the URL.
         if (latestUpdate != null) {
-            Navigator.startSelfUpdateActivity(mContext, latestUpdate);
+            Navigator.startSelfUpdateActivity(mActivity, latestUpdate);
         } else {
             ErrorReporter.show(R.string.update_last_version);
         }
@@ -335,8 +335,8 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
         try {
             // The helper is initialised with the server appId on every call. adNative is kept in a
             // field.
-            TTAdHelper.init(mContext, adType.appId);
-            adNative = TTAdHelper.getManager().createAdNative(this);
+            AdManagerHolder.init(mContext, adType.appId);
+            adNative = AdManagerHolder.getInstance().createAdNative(this);
             // The requested image is 600x150 (4:1). The CSJ view is added with default layout
             // params, not createBannerLayoutParams.
             AdSlot bannerSlot = new AdSlot.Builder()

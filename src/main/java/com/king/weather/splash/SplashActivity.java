@@ -32,7 +32,7 @@ import com.king.common.net.interior.BaseResponse;
 import com.king.common.ui.util.ThreadUtils;
 import com.king.weather.R;
 import com.king.weather.WeatherApplication;
-import com.king.weather.ad.AdSdkManager;
+import com.king.weather.ad.AdManagerHolder;
 import com.king.weather.bean.LocationBean;
 import com.king.weather.display.PermissionChecker;
 import com.king.weather.location.LocationCache;
@@ -341,10 +341,10 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
     private void showCsjSplashAd(AdTypeEntity entity) {
         MobclickAgent.onEvent(WeatherApplication.getInstance(), "10002");
         // 载入广告SDK
-        AdSdkManager.init(mActivity, entity.appId);
-        // AdSdkManager.init must run before get(), because the native ad object comes from the SDK
+        AdManagerHolder.init(mActivity, entity.appId);
+        // AdManagerHolder.init must run before getInstance(), because the native ad object comes from the SDK
         // it sets up.
-        ttAdNative = AdSdkManager.get().createAdNative(this);
+        ttAdNative = AdManagerHolder.getInstance().createAdNative(this);
         //超时退出
         ThreadUtils.runDelayed(new Runnable() {
             @Override
