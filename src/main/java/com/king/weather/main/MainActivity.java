@@ -386,15 +386,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Entry 0 is never written back. With one entry or none, replaceLocations is not called at
-     * all.
+     * A located entry 0 (location == 1) is never written back. With no saved entry left,
+     * replaceLocations is not called at all.
      */
     @Override
     protected void onRelease() {
         super.onRelease();
         ArrayList<LocationBean> locations = LocationCache.getInstance().getLocations();
-        if (locations.size() > 1) {
-            DatabaseManager.getInstance(this).replaceLocations(locations.subList(1, locations.size()));
+        int first = locations.size() > 0 && locations.get(0).location == 1 ? 1 : 0;
+        if (locations.size() > first) {
+            DatabaseManager.getInstance(this).replaceLocations(locations.subList(first, locations.size()));
         }
         WeatherApplication.setEnabled(false);
     }
