@@ -190,7 +190,7 @@ public class ApiServer implements HttpHandler {
             if (type.startsWith("application/x-www-form-urlencoded")) {
                 parsePairs(body, true, params);
             } else if (type.startsWith("application/json") && !body.trim().isEmpty()) {
-                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                     params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
             }
@@ -286,7 +286,7 @@ public class ApiServer implements HttpHandler {
             }
             case "city/upload": {
                 List<Object> list = new ArrayList<>();
-                for (JsonElement e : new JsonParser().parse(p.get("address")).getAsJsonArray()) {
+                for (JsonElement e : JsonParser.parseString(p.get("address")).getAsJsonArray()) {
                     JsonObject a = e.getAsJsonObject();
                     City c = resolve(a, Collections.<String, String>emptyMap());
                     if (c != null) {
@@ -585,7 +585,7 @@ public class ApiServer implements HttpHandler {
 
     private static JsonObject address(Map<String, String> p) {
         String a = p.get("address");
-        return a == null || a.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(a).getAsJsonObject();
+        return a == null || a.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(a).getAsJsonObject();
     }
 
     private static Map<String, Object> cityInfo(City c) {

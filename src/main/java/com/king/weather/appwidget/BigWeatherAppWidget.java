@@ -32,6 +32,7 @@ public class BigWeatherAppWidget extends AppWidgetProvider {
             intent = new Intent(context, SplashActivity.class);
         }
         PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent1);
 
         // Tapping the hour or the minute opens the system data roaming settings.
         Intent intent3 = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);

@@ -32,6 +32,7 @@ public class MiddleWeatherAppWidget extends AppWidgetProvider {
             intent = new Intent(context, SplashActivity.class);
         }
         PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent1);
 
         Intent intent3 = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
         // Each update cancels the previous matching pending intent and creates a new one. Codes

@@ -79,6 +79,7 @@ public class NotificationHelper {
                 alerts.add(alert);
                 intent = new Intent(context, AlertActivity.class);
                 intent.putExtra("EXTRA_ALERT_DATA", alerts);
+                intent.putExtra("EXTRA_IS_FORM_NOTIFY", true);
                 break;
             case 10023:
                 intent = new Intent(context, WebViewActivity.class);
