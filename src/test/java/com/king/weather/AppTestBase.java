@@ -1,0 +1,98 @@
+package com.king.weather;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.king.weather.api.ApiEndpoints;
+import com.king.weather.bean.LocationBean;
+import com.king.weather.db.DatabaseManager;
+import com.king.weather.location.LocationCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh stand-in API server, with the app pointed at it, a fresh city
+ * database and an empty city list (the app's singletons outlive one test in this JVM).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ApiServer server;
+    protected WeatherApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0);
+        pointAt(server.baseUrl());
+        app = (WeatherApplication) RuntimeEnvironment.getApplication();
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DatabaseManager.getInstance(app).openDatabase();
+        LocationCache.getInstance().reloadLocations();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void pointAt(String baseUrl) {
+        ApiEndpoints.baseUrl = baseUrl;
+        ApiEndpoints.adUrl = baseUrl + "ad";
+        ApiEndpoints.adReportUrl = baseUrl + "adv/report";
+        ApiEndpoints.versionUrl = baseUrl + "version";
+    }
+
+    /**
+     * Saves a city of the server's data as the search would: in the database and the city list.
+     */
+    protected LocationBean saveCity(int sid, String city, double latitude, double longitude) {
+        LocationBean bean = new LocationBean();
+        bean.sid = sid;
+        bean.city = city;
+        bean.latitude = latitude;
+        bean.longitude = longitude;
+        bean.postion = LocationCache.getInstance().getLocations().size();
+        DatabaseManager.getInstance(app).insertLocation(bean);
+        LocationCache.getInstance().getLocations().add(bean);
+        return bean;
+    }
+
+    protected void grantStartPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (network answers arrive from other threads).
+     */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
