@@ -142,6 +142,11 @@ public class ApiServer implements HttpHandler {
         return stored.get(endpoint + "#" + guid);
     }
 
+    /** Sets the ad switch that weather/channel answers for a channel. */
+    public void setAdSwitch(String channel, int show) {
+        data.adSwitch.put(channel, show);
+    }
+
     /** How many ad events /adv/report counted for this channel, position and action. */
     public int reports(String channel, String pos, String act) {
         Integer n = reports.get(channel + "|" + pos + "|" + act);

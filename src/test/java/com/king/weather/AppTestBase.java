@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.king.weather.api.ApiEndpoints;
 import com.king.weather.bean.LocationBean;
 import com.king.weather.db.DatabaseManager;
 import com.king.weather.location.LocationCache;
@@ -37,7 +36,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(0);
-        pointAt(server.baseUrl());
+        Start.pointAt(server.baseUrl());
         app = (WeatherApplication) RuntimeEnvironment.getApplication();
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -49,13 +48,6 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    protected static void pointAt(String baseUrl) {
-        ApiEndpoints.baseUrl = baseUrl;
-        ApiEndpoints.adUrl = baseUrl + "ad";
-        ApiEndpoints.adReportUrl = baseUrl + "adv/report";
-        ApiEndpoints.versionUrl = baseUrl + "version";
     }
 
     /**
