@@ -131,7 +131,7 @@ public class HttpClient {
                             // both writers.
                             downloadObserver = new DownloadObserver(config.getFilePath(), responseBody.contentLength(), listener);
                             // the file is fetched in two ranges written in parallel
-                            downloadRange(0, half, config)
+                            downloadRange(0, half - 1, config)
                                     .mergeWith(downloadRange(half, responseBody.contentLength(), config))
                                     .subscribe(downloadObserver);
                         } catch (IOException e) {

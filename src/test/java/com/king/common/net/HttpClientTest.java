@@ -1,0 +1,62 @@
+package com.king.common.net;
+
+import com.king.common.config.WeatherConfig;
+import com.king.common.net.interior.DownloadListener;
+import com.king.weather.AppTestBase;
+import com.king.weather.net.request.ApiRequest;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+public class HttpClientTest extends AppTestBase {
+
+    @Test
+    public void theTwoRangesWriteTheWholeFileInOrder() throws Exception {
+        final byte[] served = new byte[1001];
+        for (int i = 0; i < served.length; i++) {
+            served[i] = (byte) (i * 7 + i / 256);
+        }
+        server.setDownloadFile(served);
+        File target = new File(WeatherConfig.apkDir, "ranges.apk");
+        target.getParentFile().mkdirs();
+        ApiRequest request = new ApiRequest(server.baseUrl() + "download/app.apk");
+        request.setAuthToken(target.getAbsolutePath());
+        final byte[][] saved = new byte[1][];
+        final long[] progress = new long[2];
+        new HttpClient().download(request, new DownloadListener() {
+            @Override
+            public void onProgress(long total, long value) {
+                progress[0] = total;
+                progress[1] = value;
+            }
+
+            @Override
+            public void onSuccess(File file, long size) {
+                try {
+                    saved[0] = Files.readAllBytes(file.toPath());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                saved[0] = new byte[0];
+            }
+        });
+        waitFor(() -> saved[0] != null);
+
+        assertArrayEquals(served, saved[0]);
+        assertEquals(1001, progress[0]);
+        assertEquals(1001, progress[1]);
+        assertEquals(new HashSet<>(Arrays.asList("GET download/app.apk {} bytes=0-",
+                "GET download/app.apk {} bytes=0-499", "GET download/app.apk {} bytes=500-1001")), new HashSet<>(server.log()));
+    }
+}
