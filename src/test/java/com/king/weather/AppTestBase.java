@@ -9,6 +9,8 @@ import com.king.weather.bean.LocationBean;
 import com.king.weather.db.DatabaseManager;
 import com.king.weather.location.LocationCache;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,6 +46,11 @@ public abstract class AppTestBase {
         instance.set(null, null);
         DatabaseManager.getInstance(app).openDatabase();
         LocationCache.getInstance().reloadLocations();
+        // A click on a bound view disables all bound clicks until the main looper runs the
+        // re-enabling post, which a test that ends right after the click never does.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
     }
 
     @After
