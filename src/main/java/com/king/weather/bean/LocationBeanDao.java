@@ -88,11 +88,8 @@ public class LocationBeanDao extends AbstractDao<LocationBean, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, LocationBean entity) {
         stmt.clearBindings();
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
+        // The id is never bound: SQLite numbers each inserted row, so a rewritten list keeps its
+        // order and its beans get their new ids back.
         stmt.bindLong(2, entity.sid);
         stmt.bindLong(3, entity.location);
         stmt.bindLong(4, entity.postion);
@@ -161,11 +158,8 @@ public class LocationBeanDao extends AbstractDao<LocationBean, Long> {
     @Override
     protected final void bindValues(SQLiteStatement stmt, LocationBean entity) {
         stmt.clearBindings();
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
+        // The id is never bound: SQLite numbers each inserted row, so a rewritten list keeps its
+        // order and its beans get their new ids back.
         stmt.bindLong(2, entity.sid);
         stmt.bindLong(3, entity.location);
         stmt.bindLong(4, entity.postion);

@@ -67,9 +67,6 @@ public class DatabaseManager {
         if (dbs == null || dbs.isEmpty()) return;
         LocationBeanDao locationBeanDao = new DaoMaster(database).newSession().getLocationBeanDao();
         locationBeanDao.deleteAll();
-        for (LocationBean db : dbs) {
-            db.id = null;
-        }
         locationBeanDao.insertInTx(dbs);
     }
 

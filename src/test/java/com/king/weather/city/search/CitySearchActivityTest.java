@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.king.weather.AppTestBase;
 import com.king.weather.R;
+import com.king.weather.Start;
 import com.king.weather.bean.LocationBean;
 import com.king.weather.db.DatabaseManager;
 import com.king.weather.location.LocationCache;
@@ -111,13 +112,13 @@ public class CitySearchActivityTest extends AppTestBase {
     @Test
     public void aFailedHotListShowsTheErrorRowWhoseTapRetries() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
-            pointAt("http://127.0.0.1:" + closed.getLocalPort() + "/");
+            Start.pointAt("http://127.0.0.1:" + closed.getLocalPort() + "/");
         }
         CitySearchActivity search = openSearch(new Intent(app, CitySearchActivity.class));
         final RecyclerView list = search.mCityListView;
         assertEquals(1, list.getAdapter().getItemCount());
         View retry = row(list, 0).findViewById(R.id.common_neterror_refresh);
-        pointAt(server.baseUrl());
+        Start.pointAt(server.baseUrl());
         retry.performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 7);
         assertEquals("成都", text(row(list, 6), R.id.city_hot_city));
