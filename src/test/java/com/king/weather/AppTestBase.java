@@ -3,6 +3,7 @@ package com.king.weather;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.king.weather.api.ApiEndpoints;
 import com.king.weather.bean.LocationBean;
@@ -90,6 +91,15 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /**
+     * Clicks a view and runs the main looper: ButterKnife's click listeners ignore every further
+     * click until a runnable they post has run.
+     */
+    protected static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

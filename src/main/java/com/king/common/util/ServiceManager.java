@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.king.common.config.AppConfig;
 import com.king.common.prefs.PreferenceHelper;
 
 import java.util.Locale;
@@ -41,7 +42,7 @@ public class ServiceManager {
 
     /**
      * Puts the stored language into the configuration of the context's and the application's
-     * resources.
+     * resources, and into AppConfig for the requests.
      */
     public void applyLanguage(Context context) {
         String language = LANGUAGES[getLanguageIndex(context)];
@@ -55,6 +56,8 @@ public class ServiceManager {
         Locale.setDefault(locale);
         update(context.getResources(), locale);
         update(context.getApplicationContext().getResources(), locale);
+        AppConfig.language = locale.getLanguage();
+        AppConfig.locale = locale.toString();
     }
 
     private void update(Resources resources, Locale locale) {

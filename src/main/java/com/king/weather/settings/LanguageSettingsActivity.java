@@ -60,8 +60,6 @@ public class LanguageSettingsActivity extends BaseActivity {
     @Override protected void initView() {
         fitStatusBar(mToolbarLayout);
 
-        languages = Arrays.asList(mContext.getResources().getStringArray(R.array.languages));
-
         // Both start at the stored index, and comparing them on exit tells whether a LanguageBean
         // must be posted.
         initialLanguage = ServiceManager.getInstance().getLanguageIndex(this);
@@ -80,6 +78,7 @@ public class LanguageSettingsActivity extends BaseActivity {
     }
 
     @Override protected void initData() {
+        languages = Arrays.asList(mContext.getResources().getStringArray(R.array.languages));
         adapter = new LanguageAdapter(this);
         adapter.setDataList(languages);
         LinearLayoutManager manager = new LinearLayoutManager(this);

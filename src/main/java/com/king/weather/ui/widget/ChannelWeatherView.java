@@ -92,6 +92,7 @@ public class ChannelWeatherView extends FrameLayout {
     public void setData(final WeatherDataEntity dailyData, int sequence) {
         this.mSequence = sequence;
         this.mSkycon = dailyData.cur.skycon;
+        viewArray.clear();
         mAdapter = new ChannelWeatherAdapter((Activity) mContext);
         mAdapter.setDataList(dailyData.channel);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
