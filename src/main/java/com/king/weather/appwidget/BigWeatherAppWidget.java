@@ -36,13 +36,12 @@ public class BigWeatherAppWidget extends AppWidgetProvider {
 
         // Tapping the hour or the minute opens the system data roaming settings.
         Intent intent3 = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
-        // Request codes 200, 210 and 220 keep the three pending intents apart. FLAG_CANCEL_CURRENT
-        // swaps in a fresh one on each update.
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 210, intent3, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Request codes 200, 210 and 220 keep the three pending intents apart.
+        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 210, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_hour, pendingIntent2);
         remoteViews.setOnClickPendingIntent(R.id.widget_min, pendingIntent2);
         Intent intent1 = new Intent(context, WeatherAppWidgetService.class);
-        PendingIntent pendingIntent3 = PendingIntent.getService(context, 220, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent3 = PendingIntent.getService(context, 220, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         // The refresh button starts the widget service directly.
         remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent3);
 

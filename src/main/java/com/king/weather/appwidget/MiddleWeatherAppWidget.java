@@ -31,17 +31,16 @@ public class MiddleWeatherAppWidget extends AppWidgetProvider {
         else {
             intent = new Intent(context, SplashActivity.class);
         }
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent1);
 
         Intent intent3 = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
-        // Each update cancels the previous matching pending intent and creates a new one. Codes
-        // 200, 210 and 220 keep the three apart.
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 210, intent3, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Codes 200, 210 and 220 keep the three apart.
+        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 210, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_time, pendingIntent2);
         remoteViews.setOnClickPendingIntent(R.id.widget_tip, pendingIntent2);
         Intent intent1 = new Intent(context, WeatherAppWidgetService.class);
-        PendingIntent pendingIntent3 = PendingIntent.getService(context, 220, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent3 = PendingIntent.getService(context, 220, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         // The refresh button starts the widget service directly.
         remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent3);
 

@@ -86,6 +86,7 @@ public class SmallWeatherAppWidget extends AppWidgetProvider {
         // RTC does not wake the device; the repeat interval is 1000 ms.
         alarmManager.setRepeating(AlarmManager.RTC, calendar.getTime()
                 .getTime(), 1000, alarmIntent);
+        remoteViews.setTextViewText(R.id.widget_time, DateTimeUtil.formatRelativeTime(context, System.currentTimeMillis() / 1000));
         appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
 
     }

@@ -26,9 +26,7 @@ public class WeatherAppWidget extends AppWidgetProvider {
         else {
             intent = new Intent(context, SplashActivity.class);
         }
-        // FLAG_CANCEL_CURRENT replaces the previous pending intent on each update, so a tap uses
-        // the target chosen here.
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent1);
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
