@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import com.king.common.base.ui.adapter.BaseAdapter;
 import com.king.common.base.ui.viewholder.BaseViewHolder;
 import com.king.weather.R;
+import com.king.weather.display.Navigator;
 import com.king.weather.display.WeatherFormatter;
 import com.king.weather.net.entity.WeatherDataEntity;
 
@@ -61,7 +62,7 @@ public class ChannelWeatherView extends FrameLayout {
 
     /**
      * Holds the icon rows built per adapter position for the day being shown. It is cleared on
-     * every tab switch so that rows built for another day's levels are not reused.
+     * every tab switch and on new data so that rows built for another day's levels are not reused.
      */
     SparseArrayCompat<ArrayList<View>> viewArray = new SparseArrayCompat<>();
 
@@ -92,6 +93,7 @@ public class ChannelWeatherView extends FrameLayout {
     public void setData(final WeatherDataEntity dailyData, int sequence) {
         this.mSequence = sequence;
         this.mSkycon = dailyData.cur.skycon;
+        viewArray.clear();
         mAdapter = new ChannelWeatherAdapter((Activity) mContext);
         mAdapter.setDataList(dailyData.channel);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
@@ -212,7 +214,13 @@ public class ChannelWeatherView extends FrameLayout {
 
         @Override
         public void bind(int position, List<WeatherDataEntity.ChannelData> dataList) {
-            WeatherDataEntity.ChannelData data = dataList.get(position);
+            final WeatherDataEntity.ChannelData data = dataList.get(position);
+            mRootView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Navigator.startLifeWeatherActivity(ChannelWeatherView.this.mContext, mSequence, data, mSkycon);
+                }
+            });
             iconLayout.removeAllViews();
             // The row is emptied first so that a rebound holder does not pile up icons. Cached
             // rows are reused so that scrolling back does not inflate them again.

@@ -1,0 +1,188 @@
+package com.king.weather.main;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.king.common.bus.EventBus;
+import com.king.common.config.AppConfig;
+import com.king.weather.AppTestBase;
+import com.king.weather.R;
+import com.king.weather.bean.LanguageBean;
+import com.king.weather.bean.LocationBean;
+import com.king.weather.bean.WeatherBean;
+import com.king.weather.db.DatabaseManager;
+import com.king.weather.location.LocationCache;
+import com.king.weather.main.weather.WeatherFrgment;
+import com.king.weather.net.entity.WeatherDataEntity;
+import com.king.weather.settings.LanguageSettingsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void pagesShowEachSavedCityAndLeadToTheirScreens() throws Exception {
+        LocationBean here = saveCity(101, "北京", 39.9, 116.4);
+        here.location = 1;
+        here.street = "长安街";
+        here.streetNum = "1号";
+        saveCity(102, "上海", 31.2, 121.5);
+        saveCity(999, "无名", 0, 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        TextView title = main.findViewById(R.id.main_title);
+        ViewGroup dots = main.findViewById(R.id.main_indicator);
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+
+        final View page = loaded(main, 101);
+        WeatherDataEntity data = LocationCache.getInstance().getWeatherCache().get(0);
+        assertEquals("长安街1号", title.getText().toString());
+        assertNotNull(title.getCompoundDrawables()[0]);
+        assertEquals(3, dots.getChildCount());
+        assertEquals("" + (int) data.cur.temperature, text(page, R.id.weather_tem));
+        assertEquals(main.getString(R.string.weather_clear), text(page, R.id.weather_skyn));
+        assertEquals(main.getString(R.string.weather_alert, "1"), text(page, R.id.weather_alert));
+        assertEquals(main.getString(R.string.wind_size, "3") + " 32% " + main.getString(R.string.weather_normal) + " 86",
+                text(page, R.id.weather_wind_direction) + " " + text(page, R.id.weather_humiditypublic) + " " + text(page, R.id.weather_aqi));
+        assertEquals(View.GONE, page.findViewById(R.id.weather_rain_layout).getVisibility());
+        assertEquals(24, ((ViewGroup) ((ViewGroup) page.findViewById(R.id.weather_hourly)).getChildAt(0)).getChildCount());
+        assertEquals(8, ((ViewGroup) page.findViewById(R.id.sfdwv)).getChildCount());
+        assertEquals(main.getString(R.string.weather_today), text(((ViewGroup) page.findViewById(R.id.sfdwv)).getChildAt(0), R.id.tv_week));
+        assertEquals(25, ((ViewGroup) page.findViewById(R.id.daily_aqi)).getChildCount());
+        RecyclerView channels = page.findViewById(R.id.life_recyclerview);
+        assertEquals(6, channels.getChildCount());
+        assertEquals(main.getString(R.string.dressing_index), text(channels.getChildAt(0), R.id.life_weather_title));
+        assertTrue(server.log().stream().anyMatch(line -> line.startsWith("POST weather/data")
+                && line.contains("latitude=39.9") && line.contains("location=1") && line.contains("\"sid\":101")));
+        assertFalse(server.log().toString().contains("adv_pos=1006"));
+
+        int requests = server.log().size();
+        pullToRefresh(page);
+        assertTrue(server.log().subList(requests, server.log().size()).stream()
+                .anyMatch(line -> line.startsWith("POST weather/data") && line.contains("sequence=0")));
+
+        pager.setCurrentItem(1, false);
+        View shanghai = loaded(main, 102);
+        assertEquals("上海", title.getText().toString());
+        assertNull(title.getCompoundDrawables()[0]);
+        assertEquals(R.drawable.indicator_selected_bg, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.indicator_normal_bg, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, shanghai.findViewById(R.id.weather_rain_layout).getVisibility());
+        assertEquals(main.getString(R.string.weather_alert, "2"), text(shanghai, R.id.weather_alert));
+
+        pager.setCurrentItem(2, false);
+        assertEquals("无名", title.getText().toString());
+        final WeatherFrgment unknown = main.fragmentCache.get(999);
+        waitFor(() -> unknown.getView() != null && unknown.getView().findViewById(R.id.load_error).getVisibility() == View.VISIBLE);
+        assertEquals("未找到该城市", text(unknown.getView(), R.id.load_error));
+
+        data = LocationCache.getInstance().getWeatherCache().get(0);
+        page.findViewById(R.id.weather_alert_layout).performClick();
+        Intent alert = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.king.weather.main.alert.AlertActivity", alert.getComponent().getClassName());
+        assertEquals(data.alerts.get(0).Title, ((List<WeatherDataEntity.AlertData>) alert.getSerializableExtra("EXTRA_ALERT_DATA")).get(0).Title);
+        assertFalse(alert.getBooleanExtra("EXTRA_IS_FORM_NOTIFY", true));
+        channels.getChildAt(1).performClick();
+        Intent life = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.king.weather.main.life.LifeWeatherActivity", life.getComponent().getClassName());
+        assertEquals("uv", ((WeatherDataEntity.ChannelData) life.getSerializableExtra("EXTRA_LIFE_DATA")).tag);
+        assertEquals(0, life.getIntExtra("EXTRA_SEQUENCE", -1));
+        assertEquals(data.cur.skycon, life.getStringExtra("EXTRA_SKYCON"));
+
+        AppConfig.temperatureUnit = "TEM_F";
+        AppConfig.windUnit = "WIND_KM";
+        EventBus.getInstance().post(WeatherFrgment.class, new WeatherBean());
+        assertEquals("" + (int) (1.8 * data.cur.temperature + 32), text(page, R.id.weather_tem));
+        assertEquals("14km/h", text(page, R.id.weather_wind_direction));
+        AppConfig.temperatureUnit = "TEM_C";
+        AppConfig.windUnit = "WIND_BEAUFORT";
+        final int before = server.log().size();
+        EventBus.getInstance().post(LanguageSettingsActivity.class, new LanguageBean());
+        waitFor(() -> server.log().size() >= before + 3);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        pointAt("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        pullToRefresh(page);
+        assertEquals(main.getString(R.string.common_network_error_tip), text(page, R.id.load_error));
+
+        main.findViewById(R.id.main_more).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView items = (ListView) ((ViewGroup) menu.getContentView()).getChildAt(1);
+        ShadowLooper.idleMainLooper();
+        shadowOf(items).performItemClick(1);
+        assertFalse(menu.isShowing());
+        assertEquals("com.king.weather.settings.SettingsActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.main_add).performClick();
+        assertEquals("com.king.weather.city.CityManagerActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.onBackPressed();
+        Thread.sleep(3600); // the app times Back with the wall clock
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.press_back_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        controller.pause().stop().destroy();
+        List<Integer> saved = new ArrayList<>();
+        for (LocationBean bean : DatabaseManager.getInstance(app).loadLocations()) {
+            saved.add(bean.sid);
+        }
+        assertEquals("[102, 999]", saved.toString());
+    }
+
+    /**
+     * Pulls the page down; Robolectric draws no frame to end the spinner's animation, so the
+     * listener that animation would call is called here. Returns once the spinner stops.
+     */
+    private static void pullToRefresh(View page) throws Exception {
+        final SwipeRefreshLayout refresh = page.findViewById(R.id.weather_refresh_layout);
+        long t = android.os.SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + i * 40, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 410, 0));
+        assertTrue(refresh.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    private View loaded(MainActivity main, int sid) throws Exception {
+        final WeatherFrgment page = main.fragmentCache.get(sid);
+        // The page content is attached only once its data has been shown.
+        waitFor(() -> page.getView() != null && page.getView().findViewById(R.id.weather_tem) != null);
+        ShadowLooper.idleMainLooper();
+        return page.getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
