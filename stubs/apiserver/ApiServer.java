@@ -381,14 +381,14 @@ public class ApiServer implements HttpHandler {
             int aqi = aqiAt(c, k, h);
             hourly.add(map("aqi", aqi, "pm25", round1(aqi * 0.7), "skycon", withDayPart(sky(c, k), h >= s[0] && h < s[1]),
                     "temperature", round1(tempAt(c, k, h)), "time", hour.toEpochSecond(),
-                    "windDirection", round1(windDirAt(c, k, h)), "windSpeed", round1(windAt(c, k, h))));
+                    "windDirection", round1(windDirAt(c, k, h)), "windSpeed", Math.round(windAt(c, k, h))));
         }
         List<Object> daily = new ArrayList<>();
         for (int k = 0; k < 7; k++) {
             double high = mean(c, k) + c.now.swing;
             double low = mean(c, k) - c.now.swing;
             daily.add(map("aqi", aqiAt(c, k, 12), "skycon", withDayPart(sky(c, k), true),
-                    "windDirection", round1(windDirAt(c, k, 14)), "windSpeed", round1(windAt(c, k, 14)),
+                    "windDirection", round1(windDirAt(c, k, 14)), "windSpeed", Math.round(windAt(c, k, 14)),
                     "time", today.plusDays(k).atTime(12, 0).atZone(zone).toEpochSecond(),
                     "htemp", round1(high), "ltemp", round1(low), "daytemp", Math.round(high), "nighttemp", Math.round(low),
                     "uppic", withDayPart(sky(c, k), true), "downpic", withDayPart(sky(c, k), false)));

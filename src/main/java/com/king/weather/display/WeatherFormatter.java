@@ -648,10 +648,8 @@ public class WeatherFormatter {
      */
     public static int getBeaufortScale(float speed) {
 
-        // Ranges are tested in order with inclusive bounds in whole km/h, so the speed is rounded
-        // first (19.4 gives 3, 19.5 gives 4). For example, 30 gives 5, 118 gives 12 and 220
-        // gives 17.
-        speed = Math.round(speed);
+        // Ranges are tested in order with inclusive bounds in km/h. For example, 30 gives 5, 118
+        // gives 12 and 220 gives 17.
         int scale = 1;
         if (speed < 1) {
             scale = 1;

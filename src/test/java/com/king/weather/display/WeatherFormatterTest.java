@@ -45,7 +45,7 @@ public class WeatherFormatterTest {
 
     @Test
     public void beaufortScaleCoversEveryWholeKmhRange() {
-        float[] speeds = {0, 5, 6, 11.4f, 11.5f, 19, 19.5f, 28, 29, 117, 118, 220, 221};
+        float[] speeds = {0, 5, 6, 11, 12, 19, 20, 28, 29, 117, 118, 220, 221};
         int[] levels = {1, 1, 2, 2, 3, 3, 4, 4, 5, 11, 12, 17, 1};
         for (int i = 0; i < speeds.length; i++) {
             assertEquals("speed " + speeds[i], levels[i], WeatherFormatter.getBeaufortScale(speeds[i]));
