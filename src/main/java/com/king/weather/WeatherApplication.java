@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.king.common.base.application.BaseApplication;
+import com.king.common.config.AppConfig;
 import com.king.common.config.WeatherConfig;
 import com.king.common.util.ServiceManager;
 import com.king.weather.db.DatabaseManager;
@@ -15,7 +16,8 @@ import com.king.weather.location.LocationTracker;
 
 /**
  * The app's Application: opens the city database, sets up the location client, applies the
- * stored language and schedules JobProtectService. Also holds whether MainActivity is running.
+ * stored language, reads AppConfig and schedules JobProtectService. Also holds whether
+ * MainActivity is running.
  */
 public class WeatherApplication extends BaseApplication {
     /**
@@ -37,6 +39,7 @@ public class WeatherApplication extends BaseApplication {
         DatabaseManager.getInstance(this).openDatabase();
         LocationTracker.getInstance().configureClient();
         ServiceManager.getInstance().applyLanguage(this);
+        AppConfig.init(this);
         scheduleProtectJob();
     }
 

@@ -3,7 +3,10 @@ package com.king.weather;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
+import com.king.common.config.WeatherConfig;
 import com.king.weather.bean.LocationBean;
 import com.king.weather.db.DatabaseManager;
 import com.king.weather.location.LocationCache;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -43,6 +47,11 @@ public abstract class AppTestBase {
         instance.set(null, null);
         DatabaseManager.getInstance(app).openDatabase();
         LocationCache.getInstance().reloadLocations();
+        // the share folder and the FileProvider's roots were fixed under an earlier test's storage
+        WeatherConfig.tempDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/weather/temp/";
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -82,6 +91,20 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /**
+     * Takes the started screens up to the first one of this class name or action; others (such as
+     * the update offer, whose answer comes at any time) are dropped. Null when there is none.
+     */
+    protected Intent nextStarted(String classOrAction) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (classOrAction.equals(intent.getAction())
+                    || intent.getComponent() != null && classOrAction.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -49,10 +49,15 @@ public class FileUriHelper {
     /**
      * Binds every item of the adapter into a fresh row, lays it out at the list's width (heights
      * as the rows' layout params ask) and draws the rows one below the other on the list's
-     * background.
+     * background. A list without adapter is drawn as it stands.
      */
     public static Bitmap getRecyclerViewBitmap(RecyclerView recyclerView) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (adapter == null) {
+            Bitmap bitmap = Bitmap.createBitmap(recyclerView.getWidth(), recyclerView.getHeight(), Bitmap.Config.ARGB_8888);
+            recyclerView.draw(new Canvas(bitmap));
+            return bitmap;
+        }
         int width = recyclerView.getWidth();
         int height = 0;
         List<View> rows = new ArrayList<>();

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import com.king.common.base.ui.adapter.BaseAdapter;
 import com.king.common.base.ui.viewholder.BaseViewHolder;
 import com.king.weather.R;
+import com.king.weather.display.Navigator;
 import com.king.weather.display.WeatherFormatter;
 import com.king.weather.net.entity.WeatherDataEntity;
 
@@ -212,7 +213,13 @@ public class ChannelWeatherView extends FrameLayout {
 
         @Override
         public void bind(int position, List<WeatherDataEntity.ChannelData> dataList) {
-            WeatherDataEntity.ChannelData data = dataList.get(position);
+            final WeatherDataEntity.ChannelData data = dataList.get(position);
+            mRootView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Navigator.startLifeWeatherActivity(ChannelWeatherView.this.mContext, mSequence, data, mSkycon);
+                }
+            });
             iconLayout.removeAllViews();
             // The row is emptied first so that a rebound holder does not pile up icons. Cached
             // rows are reused so that scrolling back does not inflate them again.
