@@ -133,6 +133,7 @@ public class HttpClient {
                             // the file is fetched in two ranges written in parallel
                             downloadRange(0, half - 1, config)
                                     .mergeWith(downloadRange(half, responseBody.contentLength(), config))
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(downloadObserver);
                         } catch (IOException e) {
                             e.printStackTrace();

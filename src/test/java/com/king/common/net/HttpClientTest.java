@@ -1,5 +1,7 @@
 package com.king.common.net;
 
+import android.os.Looper;
+
 import com.king.common.R;
 import com.king.common.config.WeatherConfig;
 import com.king.common.net.interior.ApiExceptions;
@@ -12,6 +14,9 @@ import com.king.weather.net.request.ApiRequest;
 
 import org.junit.Test;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -20,6 +25,7 @@ import java.util.HashSet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class HttpClientTest extends AppTestBase {
 
@@ -36,11 +42,17 @@ public class HttpClientTest extends AppTestBase {
         request.setAuthToken(target.getAbsolutePath());
         final byte[][] saved = new byte[1][];
         final long[] progress = new long[2];
+        final boolean[] offMainThread = new boolean[1];
+        // Requests and writes run at once on the thread that subscribes to them, so the first
+        // range's chunks wait before the second range is subscribed on the computation thread.
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         new HttpClient().download(request, new DownloadListener() {
             @Override
             public void onProgress(long total, long value) {
                 progress[0] = total;
                 progress[1] = value;
+                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
             }
 
             @Override
@@ -58,8 +70,10 @@ public class HttpClientTest extends AppTestBase {
             }
         });
         waitFor(() -> saved[0] != null);
+        RxJavaPlugins.reset();
 
         assertArrayEquals(served, saved[0]);
+        assertFalse(offMainThread[0]);
         assertEquals(1001, progress[0]);
         assertEquals(1001, progress[1]);
         assertEquals(new HashSet<>(Arrays.asList("GET download/app.apk {} bytes=0-",
