@@ -2,12 +2,15 @@ package com.king.weather.settings.update;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.StrictMode;
 import android.view.View;
 
 import com.google.gson.Gson;
 import com.king.common.config.WeatherConfig;
 import com.king.weather.AppTestBase;
 import com.king.weather.R;
+import com.king.weather.display.Navigator;
 import com.king.weather.main.MainActivity;
 import com.king.weather.net.entity.UpdateEntity;
 
@@ -88,6 +91,21 @@ public class UpdateSelfActivityTest extends AppTestBase {
         assertTrue(screen.mConfirm.isEnabled());
         screen.mConfirm.performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void theDownloadedPackageIsHandedToTheInstaller() throws Exception {
+        // Android's own rule at app start: from target 24 on, a file:// URI handed out kills the app
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        if (app.getApplicationInfo().targetSdkVersion >= 24) {
+            StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        }
+        File apk = new File(WeatherConfig.apkDir + "43_Gemini.apk");
+        Navigator.installApk(apk);
+        StrictMode.setVmPolicy(policy);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     private Intent offer(int isupload) {
