@@ -2,6 +2,7 @@ package com.king.weather.appwidget;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -75,6 +77,13 @@ public class WeatherAppWidgetTest extends AppTestBase {
         for (int widget : new int[]{small, middle, big}) {
             assertFalse(text(widget, R.id.widget_time).isEmpty());
         }
+        // a home screen shows the widget in a visible window (Robolectric's never turns visible),
+        // where its clock runs by itself on the device's time
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2026, 0, 2, 13, 7).getTimeInMillis());
+        for (int clock : new int[]{R.id.widget_hour, R.id.widget_min}) {
+            widgets.getViewFor(big).findViewById(clock).onVisibilityAggregated(true);
+        }
+        assertEquals("13:07", text(big, R.id.widget_hour) + ":" + text(big, R.id.widget_min));
         String splash = SplashActivity.class.getName();
         String refresh = WeatherAppWidgetService.class.getName();
         assertEquals(splash, tap(basic, R.id.widget_layout));
