@@ -42,6 +42,12 @@ public class FileUriHelper {
         }
         Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // the view's background only spans its on-screen height; the content goes on below it
+        Drawable background = scrollView.getBackground();
+        if (background != null) {
+            background.setBounds(0, 0, scrollView.getWidth(), height);
+            background.draw(canvas);
+        }
         scrollView.draw(canvas);
         return bitmap;
     }

@@ -3,6 +3,8 @@ package com.king.weather.main;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -55,6 +57,11 @@ public class MainActivityShareTest extends AppTestBase {
             BitmapFactory.decodeFile(image.getPath(), size);
             assertEquals(content.getWidth(), size.outWidth);
             assertEquals(content.getHeight() + DensityUtils.dp2px(125), size.outHeight);
+            // the page's sky colour reaches down to the footer, not only the screen's height
+            int sky = ((ColorDrawable) ((View) content.getParent()).getBackground()).getColor();
+            int bottom = BitmapFactory.decodeFile(image.getPath()).getPixel(1, content.getHeight() - 20);
+            assertEquals(0, Math.abs(Color.red(sky) - Color.red(bottom)) + Math.abs(Color.green(sky) - Color.green(bottom))
+                    + Math.abs(Color.blue(sky) - Color.blue(bottom)), 24);
         }
     }
 
