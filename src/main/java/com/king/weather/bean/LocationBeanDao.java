@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -88,8 +89,11 @@ public class LocationBeanDao extends AbstractDao<LocationBean, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, LocationBean entity) {
         stmt.clearBindings();
-        // The id is never bound: SQLite numbers each inserted row, so a rewritten list keeps its
-        // order and its beans get their new ids back.
+
+        Long id = entity.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
         stmt.bindLong(2, entity.sid);
         stmt.bindLong(3, entity.location);
         stmt.bindLong(4, entity.postion);
@@ -157,72 +161,7 @@ public class LocationBeanDao extends AbstractDao<LocationBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, LocationBean entity) {
-        stmt.clearBindings();
-        // The id is never bound: SQLite numbers each inserted row, so a rewritten list keeps its
-        // order and its beans get their new ids back.
-        stmt.bindLong(2, entity.sid);
-        stmt.bindLong(3, entity.location);
-        stmt.bindLong(4, entity.postion);
-        stmt.bindLong(5, entity.isSelect ? 1L : 0L);
-        stmt.bindDouble(6, entity.latitude);
-        stmt.bindDouble(7, entity.longitude);
-
-        String country = entity.country;
-        if (country != null) {
-            stmt.bindString(8, country);
-        }
-
-        String province = entity.province;
-        if (province != null) {
-            stmt.bindString(9, province);
-        }
-
-        String city = entity.city;
-        if (city != null) {
-            stmt.bindString(10, city);
-        }
-
-        String district = entity.district;
-        if (district != null) {
-            stmt.bindString(11, district);
-        }
-
-        String street = entity.street;
-        if (street != null) {
-            stmt.bindString(12, street);
-        }
-
-        String streetNum = entity.streetNum;
-        if (streetNum != null) {
-            stmt.bindString(13, streetNum);
-        }
-
-        String address = entity.address;
-        if (address != null) {
-            stmt.bindString(14, address);
-        }
-
-        String cityCode = entity.cityCode;
-        if (cityCode != null) {
-            stmt.bindString(15, cityCode);
-        }
-
-        String adCode = entity.adCode;
-        if (adCode != null) {
-            stmt.bindString(16, adCode);
-        }
-
-        String aoiName = entity.aoiName;
-        if (aoiName != null) {
-            stmt.bindString(17, aoiName);
-        }
-        stmt.bindDouble(18, entity.accuracy);
-        stmt.bindLong(19, entity.locationType);
-
-        String date = entity.date;
-        if (date != null) {
-            stmt.bindString(20, date);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -67,6 +67,10 @@ public class DatabaseManager {
         if (dbs == null || dbs.isEmpty()) return;
         LocationBeanDao locationBeanDao = new DaoMaster(database).newSession().getLocationBeanDao();
         locationBeanDao.deleteAll();
+        // new ids in list order, so the rows load back in that order
+        for (LocationBean db : dbs) {
+            db.id = null;
+        }
         locationBeanDao.insertInTx(dbs);
     }
 
