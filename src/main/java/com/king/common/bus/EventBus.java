@@ -1,5 +1,6 @@
 package com.king.common.bus;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -21,8 +22,8 @@ public class EventBus {
     }
 
     @SuppressWarnings("unchecked")
-    public void subscribe(Object key, Consumer consumer) {
-        subject(key).subscribe(consumer, new Consumer<Throwable>() {
+    public Disposable subscribe(Object key, Consumer consumer) {
+        return subject(key).subscribe(consumer, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 throwable.printStackTrace();

@@ -32,6 +32,7 @@ import com.king.weather.location.LocationTracker;
 import com.king.weather.main.MainActivity;
 import com.king.weather.net.entity.CityWeatherEntity;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class CityManagerActivity extends BaseLoadActivity<CityPresenter> impleme
      * Weather of the located city; also handed to the city search for its location header.
      */
     CityWeatherEntity.CityEntity locationWeather;
+    Disposable citiesAdded;
 
     @Override
     protected int getLayoutId() {
@@ -85,13 +87,10 @@ public class CityManagerActivity extends BaseLoadActivity<CityPresenter> impleme
     @Override
     protected void initEvent() {
         // Cities added by the city search: the list is refreshed from the cache and the weather
-        // reloaded. The subscription outlives the screen, so unbound views end it early.
-        EventBus.getInstance().subscribe(CityManagerActivity.class, new Consumer<LocationBean>() {
+        // reloaded, until the screen is released.
+        citiesAdded = EventBus.getInstance().subscribe(CityManagerActivity.class, new Consumer<LocationBean>() {
             @Override
             public void accept(LocationBean value) throws Exception {
-                if (mCityListView == null) {
-                    return;
-                }
                 locations = LocationCache.getInstance().getLocations();
                 cityAdapter.setDataList(locations);
                 cityAdapter.notifyDataSetChanged();
@@ -99,6 +98,12 @@ public class CityManagerActivity extends BaseLoadActivity<CityPresenter> impleme
                 loadLocationWeather();
             }
         });
+    }
+
+    @Override
+    protected void onRelease() {
+        super.onRelease();
+        citiesAdded.dispose();
     }
 
     private void loadLocationWeather() {

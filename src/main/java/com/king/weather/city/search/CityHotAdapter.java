@@ -159,64 +159,71 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
                 @Override
                 public void onClick(View view) {
                     MobclickAgent.onEvent(WeatherApplication.getInstance(), "10027");
-                    // At most 6 saved locations. A tap at the cap only shows a toast and neither
-                    // adds a city nor navigates.
-                    if (LocationCache.getInstance().getLocations().size() >= 6) {
-                        ErrorReporter.show(R.string.location_max);
-                        return;
-                    }
-                    // Cities are matched by sid. A city that is already saved skips the insert and
-                    // the events but still opens the main page.
-                    if (!containsCity(item.sid)) {
-                        LocationBean city = new LocationBean();
-                        city.latitude = item.latitude;
-                        city.longitude = item.longitude;
-                        city.country = item.country;
-                        city.province = item.state;
-                        city.city = item.city;
-                        city.sid = item.sid;
-                        city.district = item.subLocality;
-                        // The city is written to the database before it enters the in-memory
-                        // cache.
-                        DatabaseManager.getInstance(mActivity).insertLocation(city);
-                        // Index 0 holds the entry that locateCity puts at the front, so a picked
-                        // city goes in right after it. With an empty cache it takes index 0, and
-                        // postion mirrors the index used.
-                        if (LocationCache.getInstance().getLocations().size() > 0) {
-                            city.postion = 1;
-                            LocationCache.getInstance().getLocations().add(1, city);
-                        } else {
-                            city.postion = 0;
-                            LocationCache.getInstance().getLocations().add(city);
-                        }
-                        // Both screens are told before navigating, so they hold the new city when
-                        // the main page shows.
-                        EventBus.getInstance().post(MainActivity.class, city);//通知 MainActivity
-                        //通知CityManagerActivity
-                        EventBus.getInstance().post(CityManagerActivity.class, city);
-                    }
-
-                    //通知 MainActivity 跳转天气页面
-                    Navigator.startMainActivity(mActivity);
-                    ((Activity) mActivity).finish();
+                    addCity((Activity) mActivity, item);
                 }
             });
         }
+    }
 
-        /**
-         * Linear scan that stops at the first matching sid.
-         */
-        private boolean containsCity(int sid) {
-            ArrayList<LocationBean> locations = LocationCache.getInstance().getLocations();
-            boolean is = false;
-            for (int i = 0; i < locations.size(); i++) {
-                if (sid == locations.get(i).sid) {
-                    is = true;
-                    break;
-                }
-            }
-            return is;
+    /**
+     * Saves a tapped city (hot or searched) and opens the main page.
+     */
+    static void addCity(Activity activity, CityHotEntity.CityEntity item) {
+        // At most 6 saved locations. A tap at the cap only shows a toast and neither
+        // adds a city nor navigates.
+        if (LocationCache.getInstance().getLocations().size() >= 6) {
+            ErrorReporter.show(R.string.location_max);
+            return;
         }
+        // Cities are matched by sid. A city that is already saved skips the insert and
+        // the events but still opens the main page.
+        if (!containsCity(item.sid)) {
+            LocationBean city = new LocationBean();
+            city.latitude = item.latitude;
+            city.longitude = item.longitude;
+            city.country = item.country;
+            city.province = item.state;
+            city.city = item.city;
+            city.sid = item.sid;
+            city.district = item.subLocality;
+            // The city is written to the database before it enters the in-memory
+            // cache.
+            DatabaseManager.getInstance(activity).insertLocation(city);
+            // Index 0 holds the entry that locateCity puts at the front, so a picked
+            // city goes in right after it. With an empty cache it takes index 0, and
+            // postion mirrors the index used.
+            if (LocationCache.getInstance().getLocations().size() > 0) {
+                city.postion = 1;
+                LocationCache.getInstance().getLocations().add(1, city);
+            } else {
+                city.postion = 0;
+                LocationCache.getInstance().getLocations().add(city);
+            }
+            // Both screens are told before navigating, so they hold the new city when
+            // the main page shows.
+            EventBus.getInstance().post(MainActivity.class, city);//通知 MainActivity
+            //通知CityManagerActivity
+            EventBus.getInstance().post(CityManagerActivity.class, city);
+        }
+
+        //通知 MainActivity 跳转天气页面
+        Navigator.startMainActivity(activity);
+        activity.finish();
+    }
+
+    /**
+     * Linear scan that stops at the first matching sid.
+     */
+    private static boolean containsCity(int sid) {
+        ArrayList<LocationBean> locations = LocationCache.getInstance().getLocations();
+        boolean is = false;
+        for (int i = 0; i < locations.size(); i++) {
+            if (sid == locations.get(i).sid) {
+                is = true;
+                break;
+            }
+        }
+        return is;
     }
 
     class CityHeadViewHolder extends BaseViewHolder<CityHotEntity.CityEntity> {

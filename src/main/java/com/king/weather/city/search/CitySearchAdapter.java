@@ -12,18 +12,9 @@ import butterknife.BindView;
 
 import com.king.common.base.ui.adapter.BaseAdapter;
 import com.king.common.base.ui.viewholder.BaseViewHolder;
-import com.king.common.bus.EventBus;
-import com.king.common.util.ErrorReporter;
 import com.king.weather.R;
-import com.king.weather.bean.LocationBean;
-import com.king.weather.city.CityManagerActivity;
-import com.king.weather.db.DatabaseManager;
-import com.king.weather.display.Navigator;
-import com.king.weather.location.LocationCache;
-import com.king.weather.main.MainActivity;
 import com.king.weather.net.entity.CitySearchEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,49 +58,9 @@ public class CitySearchAdapter extends BaseAdapter<CitySearchEntity.CityEntity> 
             this.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // At most 6 saved locations; at the cap a tap only shows a toast.
-                    if (LocationCache.getInstance().getLocations().size() >= 6) {
-                        ErrorReporter.show(R.string.location_max);
-                        return;
-                    }
-                    // A city already saved (same sid) is not added again, but the main page
-                    // still opens.
-                    if (!containsCity(item.sid)) {
-                        LocationBean city = new LocationBean();
-                        city.latitude = item.latitude;
-                        city.longitude = item.longitude;
-                        city.country = item.country;
-                        city.province = item.state;
-                        city.city = item.city;
-                        city.sid = item.sid;
-                        city.district = item.subLocality;
-                        DatabaseManager.getInstance(mActivity).insertLocation(city);
-                        // Index 0 holds the located city, so a picked city goes right after it.
-                        if (LocationCache.getInstance().getLocations().size() > 0) {
-                            city.postion = 1;
-                            LocationCache.getInstance().getLocations().add(1, city);
-                        } else {
-                            city.postion = 0;
-                            LocationCache.getInstance().getLocations().add(city);
-                        }
-                        EventBus.getInstance().post(MainActivity.class, city);
-                        EventBus.getInstance().post(CityManagerActivity.class, city);
-                    }
-
-                    Navigator.startMainActivity(mActivity);
-                    ((Activity) mActivity).finish();
+                    CityHotAdapter.addCity((Activity) mActivity, item);
                 }
             });
-        }
-
-        private boolean containsCity(int sid) {
-            ArrayList<LocationBean> locations = LocationCache.getInstance().getLocations();
-            for (int i = 0; i < locations.size(); i++) {
-                if (sid == locations.get(i).sid) {
-                    return true;
-                }
-            }
-            return false;
         }
     }
 }
