@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP API server: a small JDK HttpServer that answers every endpoint the
 // app calls from its own data file data.json (cities, their weather base values and alerts, life
 // index rules, ad settings, the latest version). Weather lists are computed from the city's base
-// values and the current time; searches filter the data; uploads are stored; ad reports counted.
+// values and the current time; searches filter the data; uploads are stored.
 package apiserver;
 
 import com.google.gson.Gson;
@@ -87,7 +87,6 @@ public class ApiServer implements HttpHandler {
 
     static class Version {
         int version, isupload;
-        String file;
     }
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -98,15 +97,12 @@ public class ApiServer implements HttpHandler {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<String> log = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, String>> stored = new ConcurrentHashMap<>();
-    private final Map<String, Integer> reports = new ConcurrentHashMap<>();
     private volatile byte[] downloadFile;
-    private volatile boolean echo;
 
     private ApiServer(int port) throws IOException {
         data = loadData();
         zone = ZoneId.of(data.zone);
-        downloadFile = data.version.file == null || data.version.file.isEmpty()
-                ? generatedFile() : Files.readAllBytes(new File(data.version.file).toPath());
+        downloadFile = generatedFile();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.setExecutor(executor);
@@ -137,32 +133,14 @@ public class ApiServer implements HttpHandler {
         return stored.get(endpoint);
     }
 
-    /** The last params one install (guid) sent to an endpoint. */
-    public Map<String, String> stored(String endpoint, String guid) {
-        return stored.get(endpoint + "#" + guid);
-    }
-
     /** Sets the ad switch that weather/channel answers for a channel. */
     public void setAdSwitch(String channel, int show) {
         data.adSwitch.put(channel, show);
     }
 
-    /** How many ad events /adv/report counted for this channel, position and action. */
-    public int reports(String channel, String pos, String act) {
-        Integer n = reports.get(channel + "|" + pos + "|" + act);
-        return n == null ? 0 : n;
-    }
-
     /** Replaces the bytes served as the update file. */
     public void setDownloadFile(byte[] bytes) {
         downloadFile = bytes;
-    }
-
-    public static void main(String[] args) throws Exception {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        server.echo = true;
-        System.out.println("API server at " + server.baseUrl());
-        Thread.currentThread().join();
     }
 
     private static Data loadData() throws IOException {
@@ -202,9 +180,6 @@ public class ApiServer implements HttpHandler {
             String range = ex.getRequestHeaders().getFirst("Range");
             String line = ex.getRequestMethod() + " " + path + " " + params + (range == null ? "" : " " + range);
             log.add(line);
-            if (echo) {
-                System.out.println(line);
-            }
             if (path.equals("download/app.apk")) {
                 download(ex, range);
                 return;
@@ -235,11 +210,7 @@ public class ApiServer implements HttpHandler {
     }
 
     private Object route(String path, Map<String, String> p) {
-        String guid = p.get("guid");
         stored.put(path, p);
-        if (guid != null) {
-            stored.put(path + "#" + guid, p);
-        }
         switch (path) {
             case "weather/data": {
                 City c = resolve(address(p), p);
@@ -305,9 +276,6 @@ public class ApiServer implements HttpHandler {
             case "install/first":
             case "push/set":
             case "adv/report":
-                if (path.equals("adv/report")) {
-                    count(p.get("adv_chl") + "|" + p.get("adv_pos") + "|" + p.get("act"));
-                }
                 return null;
             case "weather/channel": {
                 Integer show = data.adSwitch.get(p.get("channel"));
@@ -317,8 +285,7 @@ public class ApiServer implements HttpHandler {
                 Map<String, String> ad = data.adTypes.get(p.get("adv_pos"));
                 return ad == null ? new Failure(404, "未找到该广告位") : ad;
             }
-            case "app/update":
-            case "version": {
+            case "app/update": {
                 int sent;
                 try {
                     sent = Integer.parseInt(p.get("versioncode"));
@@ -361,11 +328,6 @@ public class ApiServer implements HttpHandler {
         } catch (IOException ignored) {
             // the app's first "bytes=0-" request only reads the length and drops the body
         }
-    }
-
-    private synchronized void count(String key) {
-        Integer n = reports.get(key);
-        reports.put(key, n == null ? 1 : n + 1);
     }
 
     private Map<String, Object> weather(City c) {

@@ -13,13 +13,10 @@ import com.umeng.socialize.media.UMImage;
  * One share of some media to one platform, built step by step and then sent with share().
  */
 public class ShareAction {
-    private final Activity activity;
     private SHARE_MEDIA platform;
-    private UMImage media;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
-        this.activity = activity;
     }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -28,7 +25,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage media) {
-        this.media = media;
         return this;
     }
 

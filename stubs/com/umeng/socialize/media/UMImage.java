@@ -1,5 +1,5 @@
-// Stand-in for the Umeng share SDK, which no registry serves: an image to share, holding its file,
-// thumbnail and compression settings. Nothing is ever compressed or sent.
+// Stand-in for the Umeng share SDK, which no registry serves: an image to share, with its
+// compression settings. Nothing is ever compressed or sent.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -14,15 +14,10 @@ public class UMImage {
     public CompressStyle compressStyle;
     public Bitmap.CompressFormat compressFormat;
 
-    private final File file;
-    private UMImage thumb;
-
     public UMImage(Context context, File file) {
-        this.file = file;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     /**

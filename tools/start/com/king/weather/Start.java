@@ -54,7 +54,6 @@ public class Start {
         ApiEndpoints.baseUrl = baseUrl;
         ApiEndpoints.adUrl = baseUrl + "ad";
         ApiEndpoints.adReportUrl = baseUrl + "adv/report";
-        ApiEndpoints.versionUrl = baseUrl + "version";
     }
 
     @Test

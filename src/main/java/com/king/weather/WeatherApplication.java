@@ -25,8 +25,6 @@ public class WeatherApplication extends BaseApplication {
      */
     private static final int PROTECT_JOB_ID = 1;
 
-    private static WeatherApplication instance;
-
     /**
      * True while MainActivity is alive: set in its initData, cleared in its onRelease.
      */
@@ -35,7 +33,6 @@ public class WeatherApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         DatabaseManager.getInstance(this).openDatabase();
         LocationTracker.getInstance().configureClient();
         ServiceManager.getInstance().applyLanguage(this);
@@ -55,15 +52,15 @@ public class WeatherApplication extends BaseApplication {
     }
 
     public static WeatherApplication getInstance() {
-        return instance;
+        return (WeatherApplication) getApplication();
     }
 
     public static Context getContext() {
-        return instance;
+        return getApplication();
     }
 
     public static Context getAppContext() {
-        return instance;
+        return getApplication();
     }
 
     public static void setEnabled(boolean running) {

@@ -16,7 +16,6 @@ import java.util.List;
  */
 public class NativeExpressAD {
     private final NativeExpressADListener listener;
-    private VideoOption videoOption;
 
     public NativeExpressAD(Context context, ADSize adSize, String appId, String posId,
                            NativeExpressADListener listener) {
@@ -24,7 +23,6 @@ public class NativeExpressAD {
     }
 
     public void setVideoOption(VideoOption videoOption) {
-        this.videoOption = videoOption;
     }
 
     /**
