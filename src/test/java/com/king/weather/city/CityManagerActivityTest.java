@@ -26,8 +26,6 @@ import static com.king.weather.city.search.CitySearchActivityTest.fix;
 import static com.king.weather.city.search.CitySearchActivityTest.row;
 import static com.king.weather.city.search.CitySearchActivityTest.setLastLocation;
 import static com.king.weather.city.search.CitySearchActivityTest.sids;
-import static com.king.weather.city.search.CitySearchActivityTest.startedIntent;
-import static com.king.weather.city.search.CitySearchActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -60,7 +58,7 @@ public class CityManagerActivityTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ViewPager pager = main.get().findViewById(R.id.main_viewpager);
         main.get().findViewById(R.id.main_add).performClick();
-        final CityManagerActivity manager = start(CityManagerActivity.class, startedIntent(main.get(), CityManagerActivity.class));
+        final CityManagerActivity manager = start(CityManagerActivity.class, nextStarted(CityManagerActivity.class.getName()));
         RecyclerView list = manager.mCityListView;
         waitFor(() -> manager.cityWeathers.size() == 4 && manager.locationWeather != null);
         assertEquals("体育西路1号", text(row(list, 0), R.id.city_manager_city));
@@ -78,7 +76,7 @@ public class CityManagerActivityTest extends AppTestBase {
         }
 
         manager.mAddView.performClick();
-        CitySearchActivity search = start(CitySearchActivity.class, startedIntent(manager, CitySearchActivity.class));
+        CitySearchActivity search = start(CitySearchActivity.class, nextStarted(CitySearchActivity.class.getName()));
         final RecyclerView hotList = search.findViewById(R.id.city_list);
         waitFor(() -> hotList.getAdapter() != null);
         assertNotEquals("--", text(row(hotList, 0), R.id.location_tem));

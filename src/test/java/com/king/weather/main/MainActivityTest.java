@@ -182,8 +182,4 @@ public class MainActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         return page.getView();
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -35,20 +35,20 @@ public class LanguageSettingsActivityTest extends AppTestBase {
         final TextView sky = (TextView) page.getView().findViewById(R.id.weather_skyn);
         final String zhSky = sky.getText().toString();
         SettingsActivity settings = start(SettingsActivity.class, null);
-        assertEquals("单位设置", SettingsActivityTest.text(settings.mCompany, R.id.strip_title));
+        assertEquals("单位设置", text(settings.mCompany, R.id.strip_title));
 
         LanguageSettingsActivity language = pick(3);
         assertEquals("Language", language.mTitle.getText().toString());
         assertEquals("English", ((TextView) language.mLanguageRecycler.getChildAt(3).findViewById(R.id.language_tip)).getText().toString());
         assertTrue(((CheckBox) language.mLanguageRecycler.getChildAt(3).findViewById(R.id.language_check)).isChecked());
-        assertEquals("Units", SettingsActivityTest.text(settings.mCompany, R.id.strip_title));
+        assertEquals("Units", text(settings.mCompany, R.id.strip_title));
         assertEquals("Settings", menuTitle(main));
         waitFor(() -> !zhSky.equals(sky.getText().toString()));
         assertEquals("en", server.stored("weather/data").get("language"));
 
         language = pick(0);
         assertEquals("多语言", language.mTitle.getText().toString());
-        assertEquals("单位设置", SettingsActivityTest.text(settings.mCompany, R.id.strip_title));
+        assertEquals("单位设置", text(settings.mCompany, R.id.strip_title));
         assertEquals("设置", menuTitle(main));
         waitFor(() -> zhSky.equals(sky.getText().toString()));
         assertEquals("zh", server.stored("weather/data").get("language"));

@@ -1,7 +1,6 @@
 package com.king.weather.city.search;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
@@ -50,7 +49,7 @@ public class CitySearchActivityTest extends AppTestBase {
     public void anEmptyMainScreenLetsTheUserFindAndAddACity() throws Exception {
         grantStartPermissions();
         ActivityController<MainActivity> empty = Robolectric.buildActivity(MainActivity.class).setup();
-        Intent intent = startedIntent(empty.get(), CitySearchActivity.class);
+        Intent intent = nextStarted(CitySearchActivity.class.getName());
         empty.pause().stop().destroy();
         final CitySearchActivity search = openSearch(intent);
         final RecyclerView list = search.mCityListView;
@@ -73,7 +72,7 @@ public class CitySearchActivityTest extends AppTestBase {
         row(list, 0).performClick();
         assertEquals(Arrays.asList(107), sids(DatabaseManager.getInstance(app).loadLocations()));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                startedIntent(search, MainActivity.class)).setup();
+                nextStarted(MainActivity.class.getName())).setup();
         assertEquals(1, ((ViewPager) main.get().findViewById(R.id.main_viewpager)).getAdapter().getCount());
         assertEquals("南岗区", ((TextView) main.get().findViewById(R.id.main_title)).getText().toString());
         main.pause().stop().destroy();
@@ -92,7 +91,7 @@ public class CitySearchActivityTest extends AppTestBase {
         row(list, 0).performClick();
         assertEquals(Arrays.asList(102, 107, 101), sids(LocationCache.getInstance().getLocations()));
         assertEquals(3, DatabaseManager.getInstance(app).loadLocations().size());
-        assertEquals(MainActivity.class.getName(), startedIntent(search, MainActivity.class).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(MainActivity.class.getName()).getComponent().getClassName());
 
         search.mClearView.performClick();
         for (int i = 3; i <= 6; i++) {
@@ -144,7 +143,7 @@ public class CitySearchActivityTest extends AppTestBase {
         List<LocationBean> locations = LocationCache.getInstance().getLocations();
         assertEquals(Arrays.asList("广州", "北京"), Arrays.asList(locations.get(0).city, locations.get(1).city));
         assertEquals(1, locations.get(0).location);
-        assertEquals(MainActivity.class.getName(), startedIntent(search, MainActivity.class).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(MainActivity.class.getName()).getComponent().getClassName());
         assertTrue(search.isFinishing());
     }
 
@@ -203,21 +202,6 @@ public class CitySearchActivityTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return list.getChildAt(position);
-    }
-
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * The next activity of the type that the activity started, skipping others.
-     */
-    public static Intent startedIntent(Activity activity, Class<?> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(type.getName()));
-        return intent;
     }
 
     public static List<Integer> sids(List<LocationBean> locations) {
