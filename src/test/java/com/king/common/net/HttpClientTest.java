@@ -39,7 +39,7 @@ public class HttpClientTest extends AppTestBase {
         File target = new File(WeatherConfig.apkDir, "ranges.apk");
         target.getParentFile().mkdirs();
         ApiRequest request = new ApiRequest(server.baseUrl() + "download/app.apk");
-        request.setAuthToken(target.getAbsolutePath());
+        request.setFilePath(target.getAbsolutePath());
         final byte[][] saved = new byte[1][];
         final long[] progress = new long[2];
         final boolean[] offMainThread = new boolean[1];

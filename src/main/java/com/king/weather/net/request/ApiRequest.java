@@ -23,7 +23,7 @@ public class ApiRequest implements RequestConfig {
 
     private String baseUrl = ApiEndpoints.baseUrl;
     private String url;
-    private String authToken;
+    private String filePath;
     /**
      * Sorted by key. Filled by addExtra, returned by getParams, and not touched by buildUrl.
      */
@@ -52,7 +52,7 @@ public class ApiRequest implements RequestConfig {
 
     @Override
     public String getFilePath() {
-        return authToken;
+        return filePath;
     }
 
     @Override
@@ -73,8 +73,8 @@ public class ApiRequest implements RequestConfig {
         params.put(key, value);
     }
 
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     /**

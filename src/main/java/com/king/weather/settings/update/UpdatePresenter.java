@@ -165,7 +165,7 @@ class UpdatePresenter implements UpdateContract.UpdateView {
 
     private void startDownload() {
         ApiRequest request = new ApiRequest(updateEntity.getDownurl());
-        request.setAuthToken(WeatherConfig.apkDir + updateEntity.getVersion() + "_Gemini.apk");
+        request.setFilePath(WeatherConfig.apkDir + updateEntity.getVersion() + "_Gemini.apk");
         downloader = new HttpClient();
         downloadDisposable = downloader.download(request, new DownloadListener() {
                     /**
