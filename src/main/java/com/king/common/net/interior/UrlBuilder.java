@@ -16,7 +16,7 @@ public class UrlBuilder {
      */
     protected Map<String, String> params = new LinkedHashMap<>();
     private String originalUrl;
-    private StringBuilder urlBase;
+    private StringBuilder urlBase = new StringBuilder();
 
     public UrlBuilder() {
     }

@@ -37,6 +37,7 @@ public class ApiRequestTest {
         assertEquals(Collections.singletonMap("address", "{\"sid\":102}"), request.getParams());
         // A query already in the path keeps only well-formed pairs, with lower-case keys.
         assertEquals("p?a=1&d=4", new UrlBuilder("p?A=1&b=2=3&c").addParam("D", "4").build());
+        assertEquals("?d=4", new UrlBuilder().addParam("D", "4").build());
         AppConfig.init(RuntimeEnvironment.getApplication());
     }
 }
