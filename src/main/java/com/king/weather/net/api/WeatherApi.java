@@ -82,7 +82,7 @@ public class WeatherApi {
     public void getLifeWeather(int position, String tag, final BaseObserver<BaseResponse<LifeWeatherentity>> observer) {
         if (LocationCache.getInstance().getLocations() == null ||
                 LocationCache.getInstance().getLocations().size() == 0 ||
-                position > LocationCache.getInstance().getLocations().size() + 1) {
+                position < 0 || position >= LocationCache.getInstance().getLocations().size()) {
             observer.onError(new ApiExceptions.ServerException("", 10087));
             return;
         }

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,16 +63,31 @@ public class LifeWeatherActivityTest extends AppTestBase {
     @Test
     public void aTagTheServerDoesNotKnowShowsTheErrorState() throws Exception {
         saveCity(102, "上海", 31.2, 121.5);
-        WeatherDataEntity.ChannelData entry = new WeatherDataEntity().new ChannelData();
-        entry.name = "UV index";
-        entry.tag = "pollen";
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        Navigator.startLifeWeatherActivity(page, 0, entry, "CLEAR_DAY");
-        final LifeWeatherActivity life = start(LifeWeatherActivity.class, shadowOf(page).getNextStartedActivity());
-        waitFor(() -> life.findViewById(R.id.load_error).isShown());
+        LifeWeatherActivity life = showError(0, "pollen");
         assertEquals("不支持的生活指数: pollen", text(life, R.id.load_error));
         assertEquals(View.GONE, life.findViewById(R.id.load_loading).getVisibility());
         assertFalse(life.findViewById(R.id.life_channel_content).isShown());
+    }
+
+    @Test
+    public void aSequenceOutsideTheSavedCitiesShowsTheErrorStateWithoutARequest() throws Exception {
+        saveCity(102, "上海", 31.2, 121.5);
+        for (int sequence : new int[]{1, 2, -1}) {
+            showError(sequence, "uv");
+        }
+        assertNull(server.stored("weather/component"));
+    }
+
+    /** Opens the index of a channel entry as a page of the given sequence does, until its error shows. */
+    private LifeWeatherActivity showError(int sequence, String tag) throws Exception {
+        WeatherDataEntity.ChannelData entry = new WeatherDataEntity().new ChannelData();
+        entry.name = "UV index";
+        entry.tag = tag;
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.startLifeWeatherActivity(page, sequence, entry, "CLEAR_DAY");
+        final LifeWeatherActivity life = start(LifeWeatherActivity.class, shadowOf(page).getNextStartedActivity());
+        waitFor(() -> life.findViewById(R.id.load_error).isShown());
+        return life;
     }
 
     private static String text(Activity activity, int id) {
