@@ -137,6 +137,8 @@ public class HttpClient {
                                     .subscribe(downloadObserver);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (!cancelled)
+                                listener.onFailure(ApiExceptions.toApiError(e));
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -94,6 +94,24 @@ public class UpdateSelfActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aDownloadWhoseFileCannotBeMadeReportsTheFailure() throws Exception {
+        String apkDir = WeatherConfig.apkDir;
+        // the folder can't be made: a file stands in its way
+        WeatherConfig.apkDir = File.createTempFile("blocker", "").getPath() + "/apk/";
+        try {
+            final UpdateSelfActivity screen = start(UpdateSelfActivity.class, offer(0));
+            screen.mConfirm.performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(app.getString(R.string.update_download_fail), ShadowToast.getTextOfLatestToast());
+            assertFalse(dialog.isShowing());
+            assertTrue(screen.mConfirm.isEnabled());
+        } finally {
+            WeatherConfig.apkDir = apkDir;
+        }
+    }
+
+    @Test
     public void theDownloadedPackageIsHandedToTheInstaller() throws Exception {
         // Android's own rule at app start: from target 24 on, a file:// URI handed out kills the app
         StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
