@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class HttpClient {
     /**
      * Both builders are static, so every HttpClient instance shares them; buildRetrofit re-sets
-     * them from each config before building.
+     * them from each config before building, one call at a time.
      */
     private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create())
@@ -51,7 +51,7 @@ public class HttpClient {
                     .setLevel(HttpLoggingInterceptor.Level.HEADERS))
             .connectTimeout(30L, TimeUnit.SECONDS);
 
-    private Retrofit buildRetrofit(RequestConfig config) {
+    private static synchronized Retrofit buildRetrofit(RequestConfig config) {
         // This clear runs before this config's HeaderInterceptor is added, so calls do not pile up
         // one interceptor per request.
         okHttpBuilder.interceptors().clear();

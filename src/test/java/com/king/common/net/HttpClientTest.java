@@ -20,8 +20,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -90,6 +94,51 @@ public class HttpClientTest extends AppTestBase {
         assertEquals("1001 " + app.getString(R.string.common_network_error_tip), failure("weather/data"));
         ApiExceptions.ApiError other = ApiExceptions.toApiError(new IllegalStateException("x"));
         assertEquals("-1 " + app.getString(R.string.common_request_error_tip), other.code + " " + other.message);
+    }
+
+    @Test
+    public void aRequestCarriesOnlyItsOwnConfigsHeaders() throws Exception {
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        final ApiRequest ranged = new ApiRequest(server.baseUrl() + "download/app.apk");
+        ranged.getHeaders().put("Range", "bytes=0-9");
+        ApiRequest plain = new ApiRequest(server.baseUrl() + "download/app.apk") {
+            @Override
+            public Map<String, String> getHeaders() {
+                // another thread makes its request while this one is being made (or waits for it)
+                Thread other = new Thread(() -> new HttpClient().get(ranged, answer(answers, "ranged")));
+                other.start();
+                try {
+                    other.join(1000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return super.getHeaders();
+            }
+        };
+        new HttpClient().get(plain, answer(answers, "plain"));
+        waitFor(() -> answers.size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("GET download/app.apk {}", "GET download/app.apk {} bytes=0-9")),
+                new HashSet<>(server.log()));
+    }
+
+    /** Adds "name code" for each answer or error, and "name done" when the answer completes. */
+    private static BaseObserver<BaseResponse<Object>> answer(final List<String> answers, final String name) {
+        return new BaseObserver<BaseResponse<Object>>() {
+            @Override
+            public void onSuccess(BaseResponse<Object> response) {
+                answers.add(name + " " + response.getCode());
+            }
+
+            @Override
+            public void onError(ApiExceptions.ApiError e) {
+                answers.add(name + " " + e.code);
+            }
+
+            @Override
+            public void onComplete() {
+                answers.add(name + " done");
+            }
+        };
     }
 
     private static String failure(String path) throws Exception {
