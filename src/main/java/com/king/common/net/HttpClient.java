@@ -276,7 +276,7 @@ public class HttpClient {
     }
 
     /**
-     * Emits the value once; the shown code signals no completion.
+     * Emits the value once, then completes.
      */
     private <T> Observable<T> just(final T value) {
         return Observable.create(new ObservableOnSubscribe<T>() {
@@ -284,6 +284,7 @@ public class HttpClient {
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
                     emitter.onNext(value);
+                    emitter.onComplete();
                 } catch (Exception e) {
                     emitter.onError((Throwable) e);
                 }

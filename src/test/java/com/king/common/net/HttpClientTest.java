@@ -121,6 +121,17 @@ public class HttpClientTest extends AppTestBase {
                 new HashSet<>(server.log()));
     }
 
+    @Test
+    public void successfulAnswersComplete() throws Exception {
+        List<String> answers = new ArrayList<>();
+        new HttpClient().get(new ApiRequest("install/first").buildUrl(), answer(answers, "get"));
+        new HttpClient().postForm(new ApiRequest("install/first").buildUrl(), answer(answers, "form"));
+        new HttpClient().postJson(new ApiRequest("install/first").buildUrl(), answer(answers, "json"));
+        waitFor(() -> answers.size() == 6);
+        Collections.sort(answers);
+        assertEquals(Arrays.asList("form 0", "form done", "get 0", "get done", "json 0", "json done"), answers);
+    }
+
     /** Adds "name code" for each answer or error, and "name done" when the answer completes. */
     private static BaseObserver<BaseResponse<Object>> answer(final List<String> answers, final String name) {
         return new BaseObserver<BaseResponse<Object>>() {
