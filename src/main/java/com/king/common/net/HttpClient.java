@@ -101,7 +101,7 @@ public class HttpClient {
      * Set only by cancel() and never cleared here. Once set, it stops chunk writes and silences
      * download failures for this instance.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private DownloadObserver downloadObserver;
 
     /**
@@ -124,7 +124,10 @@ public class HttpClient {
                         try {
                             // Sets the file to full length first, so each range can seek to its
                             // own offset and write into the same file.
-                            new RandomAccessFile(config.getFilePath(), "rw").setLength(responseBody.contentLength());
+                            RandomAccessFile file = new RandomAccessFile(config.getFilePath(), "rw");
+                            file.setLength(responseBody.contentLength());
+                            file.close();
+                            responseBody.close();
                             // Integer division rounds down; for example, 1001 gives half = 500.
                             long half = responseBody.contentLength() / 2;
                             // One observer gets progress from both ranges, so it counts bytes from
@@ -209,6 +212,8 @@ public class HttpClient {
                     // Exceptions go to the emitter, so DownloadObserver reports them as failures.
                     emitter.onError(e);
                     e.printStackTrace();
+                } finally {
+                    body.close();
                 }
             }
         });
