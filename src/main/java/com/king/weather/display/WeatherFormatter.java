@@ -648,8 +648,10 @@ public class WeatherFormatter {
      */
     public static int getBeaufortScale(float speed) {
 
-        // Ranges are tested in order with inclusive bounds in km/h. For example, 30 gives 5, 118
-        // gives 12 and 220 gives 17.
+        // Ranges are tested in order with inclusive bounds in whole km/h, so the speed is rounded
+        // first, as the km/h unit shows it (11.4 gives 2, 11.5 gives 3). For example, 30 gives 5,
+        // 118 gives 12 and 220 gives 17.
+        speed = Math.round(speed);
         int scale = 1;
         if (speed < 1) {
             scale = 1;

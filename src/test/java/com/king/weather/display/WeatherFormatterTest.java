@@ -44,11 +44,22 @@ public class WeatherFormatterTest {
     }
 
     @Test
-    public void beaufortScaleCoversEveryWholeKmhRange() {
-        float[] speeds = {0, 5, 6, 11, 12, 19, 20, 28, 29, 117, 118, 220, 221};
-        int[] levels = {1, 1, 2, 2, 3, 3, 4, 4, 5, 11, 12, 17, 1};
+    public void beaufortScaleCoversEveryRange() {
+        float[] speeds = {0, 5, 6, 11, 12, 19, 20, 28, 29, 117, 118, 220, 221, 11.4f, 11.5f, 19.6f};
+        int[] levels = {1, 1, 2, 2, 3, 3, 4, 4, 5, 11, 12, 17, 1, 2, 3, 4};
         for (int i = 0; i < speeds.length; i++) {
             assertEquals("speed " + speeds[i], levels[i], WeatherFormatter.getBeaufortScale(speeds[i]));
+        }
+    }
+
+    @Test
+    public void windIconPointsTheWayOfItsLabel() {
+        float[] angles = {0, 90, 180, 270};
+        int[] icons = {R.mipmap.wind_north, R.mipmap.wind_east, R.mipmap.wind_south, R.mipmap.wind_west};
+        int[] labels = {R.string.weather_north, R.string.weather_east, R.string.weather_south, R.string.weather_west};
+        for (int i = 0; i < angles.length; i++) {
+            assertEquals("angle " + angles[i], icons[i], WeatherFormatter.getWindDirectionIconRes(angles[i]));
+            assertEquals("angle " + angles[i], labels[i], WeatherFormatter.getWindDirectionRes(angles[i]));
         }
     }
 }
