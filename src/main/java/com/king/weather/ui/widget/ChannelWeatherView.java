@@ -88,14 +88,14 @@ public class ChannelWeatherView extends FrameLayout {
 
     /**
      * The context is cast to Activity, so this view must be created with an Activity context. The
-     * tab listeners capture this dailyData.
+     * tab listeners capture this dailyData. The list shown is that of the tab already selected.
      */
     public void setData(final WeatherDataEntity dailyData, int sequence) {
         this.mSequence = sequence;
         this.mSkycon = dailyData.cur.skycon;
         viewArray.clear();
         mAdapter = new ChannelWeatherAdapter((Activity) mContext);
-        mAdapter.setDataList(dailyData.channel);
+        mAdapter.setDataList(mCurrPostion == 1 ? dailyData.channel2 : mCurrPostion == 2 ? dailyData.channel3 : dailyData.channel);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mLifeRecyClerView.setLayoutManager(mLinearLayoutManager);
