@@ -99,11 +99,10 @@ public class AQIWeatherView extends FrameLayout {
     }
 
     /**
-     * A null list returns 0, which keeps the chart scale at 100. An empty list makes
-     * Collections.max throw NoSuchElementException.
+     * A null or empty list returns 0, which keeps the chart scale at 100.
      */
     private int getMaxAQI(List<WeatherDataEntity.HourlyListData> list) {
-        if (list != null) {
+        if (list != null && list.size() > 0) {
             WeatherDataEntity.HourlyListData aqiHourly = Collections.max(list, new AQIComparator());
             return (int) aqiHourly.aqi;
         }

@@ -66,9 +66,11 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
         //根据数据的数量计算view的宽度
         hourlys = datas.size();
 
-        // Rebuilding from scratch keeps repeated setDatas calls from stacking old items.
+        // Rebuilding from scratch keeps repeated setDatas calls from stacking old items, and the
+        // selection starts again at the first item.
         removeAllViews();
         contents.clear();
+        mCurPostion = 0;
 
         futureDayItemWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_WIDTH, context.getResources().getDisplayMetrics());
         futureDayChartHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
@@ -136,8 +138,8 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
     }
 
     /**
-     * Width ignores the spec and is 0 before setDatas. Height is the sum of the heights of all
-     * visible children, chart included.
+     * Width ignores the spec and is 0 before setDatas. Height is that of the tallest visible
+     * child, because the items sit side by side and the chart lies over them.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -147,7 +149,7 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
             View child = getChildAt(a);
             if (child.getVisibility() == GONE) continue;
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            height += child.getMeasuredHeight();
+            height = Math.max(height, child.getMeasuredHeight());
         }
         setMeasuredDimension(futureDayTotalWidth, height);
     }
@@ -170,6 +172,8 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
             // Each item advances by the fixed item width, not by its measured width.
             left += futureDayItemWidth;
         }
+        // With no items (before setDatas, or an empty list) there is no chart area to place.
+        if (contents.isEmpty()) return;
         //将最后添加的图表view放到内容view的图表区域
         int angleTop = contents.get(0).findViewById(R.id.view).getTop();
         // The chart covers the chart area plus the wind row beneath it, for example 80dp + 30dp =
