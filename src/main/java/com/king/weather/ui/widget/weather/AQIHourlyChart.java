@@ -313,7 +313,7 @@ public class AQIHourlyChart extends View {
                 float by =  Float.NaN;
                 if (i < lineSize - 1) {
                     bx =  eachWidth / 2 + (i+1) * eachWidth;
-                    by =  eachHeight- (datas.get(i).aqi/maxAQI)*eachHeight;
+                    by =  eachHeight- (datas.get(i+1).aqi/maxAQI)*eachHeight;
                 } else {
                     bx = x;
                     by = cy;
