@@ -82,12 +82,12 @@ public class RainCurChart extends View {
     }
 
     /**
-     * The length is cached for onDraw, so a null array throws here. postInvalidate lets this be
-     * called off the UI thread.
+     * A null array draws nothing. postInvalidate lets this be called off the UI thread; onDraw
+     * reads the array once and takes its length from that same array.
      */
     public void setDatas(double[] datas) {
         this.datas = datas;
-        lineSize = datas.length;
+        lineSize = datas == null ? 0 : datas.length;
         postInvalidate();
     }
 
@@ -95,7 +95,9 @@ public class RainCurChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        double[] datas = this.datas;
         if (datas == null || datas.length == 0) return;
+        int lineSize = datas.length;
         // Sizes are converted from dp on every draw. For example, at density 2 itemWidth is 20px
         // and realHeight is 160px.
         float itemWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_WIDTH, getContext().getResources().getDisplayMetrics());
