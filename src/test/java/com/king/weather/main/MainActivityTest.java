@@ -1,6 +1,11 @@
 package com.king.weather.main;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +25,16 @@ import com.king.weather.bean.LanguageBean;
 import com.king.weather.bean.LocationBean;
 import com.king.weather.bean.WeatherBean;
 import com.king.weather.db.DatabaseManager;
+import com.king.weather.display.WeatherFormatter;
 import com.king.weather.location.LocationCache;
 import com.king.weather.main.weather.WeatherFrgment;
 import com.king.weather.net.entity.WeatherDataEntity;
 import com.king.weather.settings.LanguageSettingsActivity;
+import com.king.weather.ui.widget.AQIWeatherView;
+import com.king.weather.ui.widget.ChannelWeatherView;
+import com.king.weather.ui.widget.weather.AQIHourlyChart;
+import com.king.weather.ui.widget.weather.RainCurChart;
+import com.king.weather.ui.widget.weather.ScrollAQIHourlyWeatherView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +49,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,6 +166,64 @@ public class MainActivityTest extends AppTestBase {
             saved.add(bean.sid);
         }
         assertEquals("[102, 999]", saved.toString());
+    }
+
+    @Test
+    public void panelsFollowNewDataOfAnyLength() throws Exception {
+        saveCity(102, "上海", 31.2, 121.5);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = loaded(main, 102);
+        WeatherDataEntity data = LocationCache.getInstance().getWeatherCache().get(0);
+        assertEquals(main.getString(WeatherFormatter.getWindDirectionRes(data.daily.get(0).windDirection)),
+                text(((ViewGroup) page.findViewById(R.id.sfdwv)).getChildAt(0), R.id.tv_wind_ori));
+
+        // a reload while the day-after tab is selected keeps that day's list
+        click(page.findViewById(R.id.life_last_tommrow));
+        ((ChannelWeatherView) page.findViewById(R.id.weather_channel)).setData(data, 0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = page.findViewById(R.id.life_recyclerview);
+        StringBuilder shown = new StringBuilder(), dayAfter = new StringBuilder(), today = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.append(text(rows.getChildAt(i), R.id.life_weather_tip)).append(' ');
+            dayAfter.append(main.getString(WeatherFormatter.getIndexTipRes(data.channel3.get(i).tip))).append(' ');
+            today.append(main.getString(WeatherFormatter.getIndexTipRes(data.channel.get(i).tip))).append(' ');
+        }
+        assertNotEquals(today.toString(), dayAfter.toString());
+        assertEquals(dayAfter.toString(), shown.toString());
+
+        // the hourly AQI strip is as tall as one of its side-by-side items
+        ScrollAQIHourlyWeatherView strip = page.findViewById(R.id.daily_aqi);
+        assertEquals(strip.getChildAt(0).getMeasuredHeight(), strip.getMeasuredHeight());
+        // a selection past the end of a shorter new list
+        click(strip.getChildAt(20));
+        strip.setDatas(data.hourly.list.subList(0, 5));
+        click(strip.getChildAt(1));
+
+        // the cubic curve rises to the second point (AQI 0 then 100 of 100)
+        List<WeatherDataEntity.HourlyListData> points = new ArrayList<>(data.hourly.list.subList(0, 2));
+        points.get(0).aqi = 0;
+        points.get(1).aqi = 100;
+        AQIHourlyChart chart = new AQIHourlyChart(main);
+        chart.setDatas(points, 100);
+        chart.setCubic(true);
+        final RectF drawn = new RectF();
+        chart.draw(new Canvas(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                path.computeBounds(drawn, true);
+            }
+        });
+        assertEquals(0, drawn.top, 0.5);
+
+        // no minute rain data, then no hourly data
+        RainCurChart rain = page.findViewById(R.id.weather_rainchart);
+        rain.setDatas(null);
+        rain.draw(new Canvas(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888)));
+        data.hourly.list = new ArrayList<>();
+        ((AQIWeatherView) page.findViewById(R.id.weather_aqiview)).setDailyData(data);
+        page.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals("100", text(page, R.id.daily_aqi_max));
     }
 
     /**
