@@ -85,9 +85,9 @@ public class DateTimeUtil {
     }
 
     /**
-     * Compares day-of-year only within the same calendar year. For example, target day 100 against
-     * today 98 gives 2. Across a year boundary the result is -1, so December 31 never reads as
-     * tomorrow.
+     * Compares day-of-year within the same calendar year or into the next one. For example, target
+     * day 100 against today 98 gives 2, and January 1 against December 31 gives 1. Any other year
+     * gives -1.
      */
     public static int getDayOffsetFromToday(Calendar target) {
         Calendar currentTime = Calendar.getInstance(TimeZone.getDefault());
@@ -97,6 +97,9 @@ public class DateTimeUtil {
 
             return target.get(Calendar.DAY_OF_YEAR) - currentTime.get(Calendar.DAY_OF_YEAR);
 
+        }
+        if (target.get(Calendar.YEAR) == currentTime.get(Calendar.YEAR) + 1) {
+            return target.get(Calendar.DAY_OF_YEAR) + currentTime.getActualMaximum(Calendar.DAY_OF_YEAR) - currentTime.get(Calendar.DAY_OF_YEAR);
         }
         return -1;
     }
