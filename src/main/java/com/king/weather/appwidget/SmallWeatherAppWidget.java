@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,14 +23,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Small widget that keeps its time text current through a timer, a repeating alarm and a
- * time-change receiver.
+ * Small widget that keeps its time text current through a timer and a time-change receiver, and
+ * its weather through a repeating alarm that starts the widget service.
  */
 public class SmallWeatherAppWidget extends AppWidgetProvider {
     IntentFilter filter;
     TimeTickReceiver receiver;
     PendingIntent alarmIntent=null;
-    Timer timer;
+    static Timer timer;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -51,19 +52,23 @@ public class SmallWeatherAppWidget extends AppWidgetProvider {
                 context.sendBroadcast(intent);
             }
         }, 1000);
-        // Allows one timer per provider instance. onDeleted clears it so a later update can start
-        // a new one.
+        // Allows one timer for all provider instances (each broadcast gets a new one). onDeleted
+        // clears it so a later update can start a new one.
         if (timer == null) {
             timer = new Timer();
 
-            // Starts at once and repeats every 1000 ms, posting the text change to the UI thread.
+            // Starts at once and repeats every 1000 ms, posting the text change of every small widget
+            // to the UI thread.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            remoteViews.setTextViewText(R.id.widget_time, DateTimeUtil.formatRelativeTime(context, System.currentTimeMillis() / 1000));
+                            RemoteViews timeViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_weather_small);
+                            timeViews.setTextViewText(R.id.widget_time, DateTimeUtil.formatRelativeTime(context, System.currentTimeMillis() / 1000));
+                            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(context, SmallWeatherAppWidget.class)), timeViews);
                         }
                     });
                 }
@@ -79,7 +84,7 @@ public class SmallWeatherAppWidget extends AppWidgetProvider {
         Intent intent = new Intent(context, WeatherAppWidgetService.class);
         // Built once per provider instance and reused by later updates.
         if(alarmIntent==null){
-            alarmIntent= PendingIntent.getBroadcast(context, 0,
+            alarmIntent= PendingIntent.getService(context, 0,
                     intent, 134217728);
         }
 
@@ -97,12 +102,13 @@ public class SmallWeatherAppWidget extends AppWidgetProvider {
         Navigator.startWeatherAppWidgetService(context);
         filter = new IntentFilter();
         // ACTION_TIME_TICK reaches only receivers registered in code, not ones declared in the
-        // manifest, so it is registered here.
+        // manifest, so it is registered here, on the application context: the context a receiver
+        // is handed may not register receivers.
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         receiver = new TimeTickReceiver();
-        context.registerReceiver(receiver, filter);
+        context.getApplicationContext().registerReceiver(receiver, filter);
 
     }
 
@@ -135,11 +141,13 @@ public class SmallWeatherAppWidget extends AppWidgetProvider {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Builds fresh views on each tick and sets the time from epoch
-                            // seconds.
+                            // Builds fresh views on each tick, sets the time from epoch seconds
+                            // and sends it to every small widget.
                             final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget_weather_small);
                             remoteViews.setTextViewText(R.id.widget_time,
                                     DateTimeUtil.formatRelativeTime(context, System.currentTimeMillis() / 1000));
+                            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+                            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(context, SmallWeatherAppWidget.class)), remoteViews);
 
                         }
                     });

@@ -1,6 +1,8 @@
 package com.king.weather.appwidget;
 
+import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -28,10 +30,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +145,54 @@ public class WeatherAppWidgetTest extends AppTestBase {
         LocationTracker.getInstance().onLocationChanged(fix);
         refresh(widget, "杭州");
         assertEquals("30.27", server.stored("weather/widget").get("latitude"));
+    }
+
+    @Test
+    public void smallWidgetsKeepTheTimeCurrentUntilRemoved() throws Exception {
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        // Robolectric enables only the first provider placed; a device enables each one, handing
+        // its receiver the framework's restricted context
+        widgets.createWidget(WeatherAppWidget.class, R.layout.appwidget_weather);
+        Context receiverContext = (Context) ReflectionHelpers.callConstructor(Class.forName("android.app.ReceiverRestrictedContext"),
+                ReflectionHelpers.ClassParameter.from(Context.class, app));
+        new SmallWeatherAppWidget().onReceive(receiverContext, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+        int[] small = {widgets.createWidget(SmallWeatherAppWidget.class, R.layout.appwidget_weather_small),
+                widgets.createWidget(SmallWeatherAppWidget.class, R.layout.appwidget_weather_small)};
+        startedServices();
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[" + WeatherAppWidgetService.class.getName() + "]", startedServices().toString());
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // the clock timer shows the time of a new time zone in both widgets
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            waitFor(() -> now().equals(text(small[0], R.id.widget_time)) && now().equals(text(small[1], R.id.widget_time)));
+            // on a device each broadcast, the removal too, reaches a new provider instance
+            new SmallWeatherAppWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, small[1]));
+            waitFor(() -> {
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            ShadowLooper.idleMainLooper();
+            // the time broadcasts keep the other widget current
+            TimeZone.setDefault(TimeZone.getTimeZone("America/St_Johns"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            ShadowLooper.idleMainLooper();
+            assertEquals(now(), text(small[0], R.id.widget_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("HH:mm").format(new Date());
     }
 
     /** Runs the widget service until the widget shows the city. */
