@@ -28,7 +28,7 @@ import java.util.TimerTask;
  */
 public class SmallWeatherAppWidget extends AppWidgetProvider {
     IntentFilter filter;
-    TimeTickReceiver receiver;
+    static TimeTickReceiver receiver;
     PendingIntent alarmIntent=null;
     static Timer timer;
 
@@ -116,6 +116,12 @@ public class SmallWeatherAppWidget extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         Log.i("caicai", "onDisabled");
+        if (receiver != null) {
+            context.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, WeatherAppWidgetService.class), 134217728));
     }
 
     @Override
