@@ -46,11 +46,18 @@ public class LocationCache {
 
     /**
      * position must be a valid list index, or ArrayList throws. weatherCache must already exist,
-     * via reloadLocations or getWeatherCache.
+     * via reloadLocations or getWeatherCache. Weather cached for later positions moves down one
+     * with their locations.
      */
     public void removeLocation(int position) {
         locations.remove(position);
         weatherCache.remove(position);
+        SparseArrayCompat<WeatherDataEntity> shifted = new SparseArrayCompat<>();
+        for (int i = 0; i < weatherCache.size(); i++) {
+            int key = weatherCache.keyAt(i);
+            shifted.put(key > position ? key - 1 : key, weatherCache.valueAt(i));
+        }
+        weatherCache = shifted;
     }
 
     /**

@@ -23,11 +23,14 @@ public class LocationCacheTest extends AppTestBase {
         WeatherDataEntity beijing = new WeatherDataEntity();
         cache.getWeatherCache().put(0, beijing);
         cache.getWeatherCache().put(1, new WeatherDataEntity());
+        WeatherDataEntity hangzhou = new WeatherDataEntity();
+        cache.getWeatherCache().put(2, hangzhou);
 
         cache.removeLocation(1);
         assertEquals(Arrays.asList(101, 105), sids(cache.getLocations()));
         assertSame(beijing, cache.getWeatherCache().get(0));
-        assertNull(cache.getWeatherCache().get(1));
+        assertSame(hangzhou, cache.getWeatherCache().get(1));
+        assertNull(cache.getWeatherCache().get(2));
 
         cache.reloadLocations();
         assertEquals(Arrays.asList(101, 102, 105), sids(cache.getLocations()));
