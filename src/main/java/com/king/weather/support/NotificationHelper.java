@@ -97,9 +97,9 @@ public class NotificationHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotificationCompat.Builder builder = buildNotification(message);
             NotificationManager manager = (NotificationManager) WeatherApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            // Request code 0 with FLAG_UPDATE_CURRENT: a later message for the same screen updates
-            // the extras of an earlier pending intent for that screen.
-            PendingIntent pendingIntent = PendingIntent.getActivity(WeatherApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The category is the request code, as it is the notification id: a later message
+            // updates the extras only of the pending intent of its own category's notification.
+            PendingIntent pendingIntent = PendingIntent.getActivity(WeatherApplication.getContext(), message.category, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             
 
             builder.setContentIntent(pendingIntent);

@@ -73,6 +73,18 @@ public class NotificationHelperTest extends AppTestBase {
         assertEquals(SplashActivity.class.getName(), target(10019).getComponent().getClassName());
     }
 
+    @Test
+    public void twoAlertsShownTogetherEachOpenTheirOwnAlert() throws Exception {
+        post("{\"category\":10020,\"alert\":{\"title\":\"暴雪预警\"}}");
+        post("{\"category\":10024,\"alert\":{\"title\":\"大风预警\"}}");
+        String[] titles = new String[2];
+        for (int i = 0; i < 2; i++) {
+            List<?> alerts = (List<?>) target(i == 0 ? 10020 : 10024).getSerializableExtra("EXTRA_ALERT_DATA");
+            titles[i] = ((WeatherDataEntity.AlertData) alerts.get(0)).Title;
+        }
+        assertEquals("暴雪预警, 大风预警", String.join(", ", titles));
+    }
+
     private void post(String json) throws Exception {
         new NotificationHelper().showNotification(app, new MessageDataEntity(json));
     }
