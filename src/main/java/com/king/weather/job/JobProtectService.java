@@ -60,7 +60,7 @@ public class JobProtectService extends JobService {
                 }
             }
         }catch (Exception e) {
-            Log.e("caicai", "Exception in NotificationService onStartJob");
+            Log.e("caicai", "Exception in NotificationService onStartJob", e);
         }
 
         // All work is done synchronously, so the job reports itself finished here and never needs
