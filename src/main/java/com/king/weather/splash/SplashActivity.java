@@ -386,7 +386,9 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
                 adLoaded = true;
-                if (ad == null) {
+                // Without an ad, or once the guard above has left, the main screen is opened.
+                if (ad == null || isFinishing()) {
+                    goToMain();
                     return;
                 }
                 //获取SplashView
@@ -545,8 +547,12 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
 
     /**
      * Uses mActivity where skipToMain() uses this; both open MainActivity and finish this screen.
+     * Once this screen is finishing, a later call (guard, SDK timeout, ad callbacks) does nothing.
      */
     private void goToMain() {
+        if (isFinishing()) {
+            return;
+        }
         startActivity(new Intent(mActivity, MainActivity.class));
         finish();
     }

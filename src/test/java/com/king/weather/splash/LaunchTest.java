@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.king.common.prefs.PreferenceHelper;
 import com.king.weather.AppTestBase;
 import com.king.weather.R;
@@ -18,6 +20,9 @@ import com.king.weather.support.StartupHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,5 +133,39 @@ public class LaunchTest extends AppTestBase {
         assertEquals(2, LocationCache.getInstance().getLocations().size());
         assertEquals(1, LocationCache.getInstance().getLocations().get(0).location);
         assertEquals("杭州", LocationCache.getInstance().getLocations().get(0).city);
+    }
+
+    /** Keeps the splash ad listener the app registers, so a test can answer it. */
+    @Implements(TTAdNative.class)
+    public static class SplashAdListenerKept {
+        static TTAdNative.SplashAdListener listener;
+
+        @Implementation
+        protected void loadSplashAd(AdSlot adSlot, TTAdNative.SplashAdListener l, int timeout) {
+            listener = l;
+        }
+    }
+
+    @Test
+    @Config(shadows = SplashAdListenerKept.class)
+    public void eachSplashAdAnswerOpensTheMainScreenOnce() throws Exception {
+        saveCity(101, "北京", 39.9, 116.4);
+        grantStartPermissions();
+        // the SDK hands no ad object
+        SplashAdListenerKept.listener = null;
+        SplashActivity empty = start(SplashActivity.class, null);
+        waitFor(() -> SplashAdListenerKept.listener != null);
+        SplashAdListenerKept.listener.onSplashAdLoad(null);
+        assertTrue(empty.isFinishing());
+        assertNotNull(nextStarted(MainActivity.class.getName()));
+
+        // the 3 s guard and then the SDK's own timeout
+        SplashAdListenerKept.listener = null;
+        start(SplashActivity.class, null);
+        waitFor(() -> SplashAdListenerKept.listener != null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        SplashAdListenerKept.listener.onTimeout();
+        assertNotNull(nextStarted(MainActivity.class.getName()));
+        assertNull(nextStarted(MainActivity.class.getName()));
     }
 }
