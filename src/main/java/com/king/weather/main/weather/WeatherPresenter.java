@@ -129,8 +129,11 @@ public class WeatherPresenter extends BaseLoadPresenter<WeatherContract.WeatherV
 
             void handleResponse(BaseResponse<AdTypeEntity> response) {
                 AdTypeEntity entity = response.getData(AdTypeEntity.class);
-                // entity and adType must be non-null. An adType starting with "5" selects csj; any
-                // other value, including an empty string, selects GDT.
+                // An answer without data or adType loads no ad. An adType starting with "5" selects
+                // csj; any other value, including an empty string, selects GDT.
+                if (entity == null || entity.adType == null) {
+                    return;
+                }
                 if (entity.adType.startsWith("5")) {
                     loadCsjAd(entity);
                 } else {
@@ -223,7 +226,9 @@ public class WeatherPresenter extends BaseLoadPresenter<WeatherContract.WeatherV
         if (ads.size() > 0) {
             topAdView = ads.get(0);
             LogUtils.log("xiaoming", "onADLoaded, video info: " + describeAd(topAdView));
-            topAdView.getBoundData().getAdPatternType();
+            if (topAdView.getBoundData() != null) {
+                topAdView.getBoundData().getAdPatternType();
+            }
             view.onTopAdLoaded(topAdView);
         }
 
