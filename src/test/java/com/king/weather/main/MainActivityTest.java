@@ -1,5 +1,6 @@
 package com.king.weather.main;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,19 +12,27 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
 import com.king.common.bus.EventBus;
 import com.king.common.config.AppConfig;
+import com.king.common.prefs.PreferenceHelper;
 import com.king.weather.AppTestBase;
 import com.king.weather.R;
 import com.king.weather.Start;
+import com.king.weather.api.ApiEndpoints;
 import com.king.weather.bean.LanguageBean;
 import com.king.weather.bean.LocationBean;
 import com.king.weather.bean.WeatherBean;
 import com.king.weather.db.DatabaseManager;
 import com.king.weather.location.LocationCache;
 import com.king.weather.main.weather.WeatherFrgment;
+import com.king.weather.main.weather.WeatherPresenter;
 import com.king.weather.net.entity.WeatherDataEntity;
 import com.king.weather.settings.LanguageSettingsActivity;
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,15 +40,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +168,64 @@ public class MainActivityTest extends AppTestBase {
             saved.add(bean.sid);
         }
         assertEquals("[102, 999]", saved.toString());
+    }
+
+    @Test
+    public void adsShowOnTheirPageWhateverTheirFormAndAfterTheFrameworkRemadeIt() throws Exception {
+        saveCity(101, "北京", 39.9, 116.4);
+        PreferenceHelper.setInt(app, "KEY_AD_SWITCH", 1);
+        ApiEndpoints.adUrl = server.baseUrl() + "install/first"; // an answer without data
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        WeatherFrgment page = controller.get().fragmentCache.get(101);
+        loaded(controller.get(), 101);
+        waitFor(() -> server.log().toString().contains("adv_pos=1006"));
+
+        // an express ad with no bound data
+        Constructor<NativeExpressADView> make = NativeExpressADView.class.getDeclaredConstructor(Context.class);
+        make.setAccessible(true);
+        NativeExpressADView express = make.newInstance(controller.get());
+        new WeatherPresenter(controller.get(), page, 0, 101).onADLoaded(Collections.singletonList(express));
+        assertSame(express, ((ViewGroup) page.getView().findViewById(R.id.weather_ad_container)).getChildAt(0));
+
+        // a feed ad with an icon, on the page made by the pager and on the one the framework remakes
+        page.onFeedAdsLoaded(feedAd());
+        assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.weather_ad_container)).getChildCount());
+        controller.recreate();
+        final WeatherFrgment remade = (WeatherFrgment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertNotSame(page, remade);
+        waitFor(() -> remade.getView().findViewById(R.id.weather_ad_container) != null);
+        remade.onFeedAdsLoaded(feedAd());
+        assertEquals(1, ((ViewGroup) remade.getView().findViewById(R.id.weather_ad_container)).getChildCount());
+        RxJavaPlugins.reset();
+        assertEquals("[]", crashes.toString());
+    }
+
+    private ArrayList<TTFeedAd> feedAd() {
+        Object ad = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{TTFeedAd.class, TTImage.class},
+                (proxy, method, args) -> method.getName().equals("getIcon") ? proxy
+                        : method.getName().equals("isValid") ? Boolean.TRUE
+                        : method.getName().equals("getImageUrl") ? server.baseUrl() + "icon.png"
+                        : method.getName().equals("getInteractionType") ? 2 : null);
+        return new ArrayList<>(Collections.singletonList((TTFeedAd) ad));
+    }
+
+    @Test
+    public void aLocationEventAfterTheListShrankShowsTheRemainingPage() throws Exception {
+        saveCity(101, "北京", 39.9, 116.4);
+        LocationBean shanghai = saveCity(102, "上海", 31.2, 121.5);
+        MainActivity main = start(MainActivity.class, null);
+        ViewPager pager = main.findViewById(R.id.main_viewpager);
+        pager.setCurrentItem(1, false);
+        loaded(main, 102);
+        // the list is read again from storage, one entry shorter, then 北京 is opened
+        DatabaseManager.getInstance(app).deleteLocation(shanghai);
+        LocationCache.getInstance().reloadLocations();
+        EventBus.getInstance().post(MainActivity.class, LocationCache.getInstance().getLocations().get(0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.fragmentCache.get(102).isHidden());
+        assertFalse(main.fragmentCache.get(101).isHidden());
     }
 
     /**

@@ -61,8 +61,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The framework recreates fragments through the no-argument constructor. That leaves locationIndex
- * and locationType at 0 and aQuery null.
+ * The framework recreates fragments through the no-argument constructor; locationIndex and
+ * locationType then come back from the arguments.
  */
 @SuppressLint("ValidFragment")
 public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implements
@@ -207,13 +207,15 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
     }
 
     /**
-     * locationIndex selects the entry in LocationCache; 0 is the automatic location. aQuery is
-     * assigned only in this constructor.
+     * locationIndex selects the entry in LocationCache; 0 is the automatic location.
      */
     public WeatherFrgment(int locationIndex, int locationType) {
         this.locationIndex = locationIndex;
         this.locationType = locationType;
-        aQuery = new AQuery(getActivity());
+        Bundle args = new Bundle();
+        args.putInt("locationIndex", locationIndex);
+        args.putInt("locationType", locationType);
+        setArguments(args);
     }
 
 
@@ -268,6 +270,11 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            locationIndex = getArguments().getInt("locationIndex");
+            locationType = getArguments().getInt("locationType");
+        }
+        aQuery = new AQuery(getActivity());
         rootView = View.inflate(getContext(), R.layout.view_main_weather, null);
         scrollView = (NestedScrollView) rootView.findViewById(R.id.weather_scroll);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_layout);
