@@ -120,17 +120,18 @@ public class MainActivity extends BaseActivity {
             finish();
         }
         // Reloads the list and jumps to the page named by the event; mViewPager is null once views
-        // are unbound.
+        // are unbound. The adapter is told of the list first, as the pager requires before a page
+        // is set.
         EventBus.getInstance().subscribe(MainActivity.class , new Consumer<LocationBean>(){
             @Override
             public void accept(LocationBean value) throws Exception {
                 try {
                     locations = LocationCache.getInstance().getLocations();
                     refreshIndicators();
+                    pagerAdapter.notifyDataSetChanged();
                     if(mViewPager != null) {
                         mViewPager.setCurrentItem(value.postion);
                     }
-                    pagerAdapter.notifyDataSetChanged();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
