@@ -284,8 +284,11 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
 
             private void handleAdTypeResponse(BaseResponse<AdTypeEntity> response) {
                 AdTypeEntity adType = response.getData(AdTypeEntity.class);
-                // Codes starting with "5" go to the CSJ banner and all others to GDT, e.g. "501"
-                // goes to CSJ and "201" to GDT.
+                // An answer without data or ad type shows no banner. Codes starting with "5" go to
+                // the CSJ banner and all others to GDT, e.g. "501" goes to CSJ and "201" to GDT.
+                if (adType == null || adType.adType == null) {
+                    return;
+                }
                 if (adType.adType.startsWith("5")) {
                     //头条广告
                     showCsjBanner(adType);

@@ -308,9 +308,13 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
 
                     public void onAdTypeResponse(BaseResponse<AdTypeEntity> response) {
                         AdTypeEntity entity = response.getData(AdTypeEntity.class);
-                        // adType must be non-null here. Only values starting with "5" use the
-                        // TTAdNative path; anything else, including an empty string, uses
+                        // Without data or adType no ad is shown. Only values starting with "5" use
+                        // the TTAdNative path; anything else, including an empty string, uses
                         // SplashAD.
+                        if (entity == null || entity.adType == null) {
+                            goToMain();
+                            return;
+                        }
                         if (entity.adType.startsWith("5")) {
                             // 加载穿山甲
                             showCsjSplashAd(entity);

@@ -7,15 +7,23 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.king.common.config.AppConfig;
+import com.king.common.prefs.PreferenceHelper;
 import com.king.weather.AppTestBase;
 import com.king.weather.R;
+import com.king.weather.api.ApiEndpoints;
 import com.king.weather.main.MainActivity;
 import com.king.weather.settings.update.UpdateSelfActivity;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,5 +86,22 @@ public class SettingsActivityTest extends AppTestBase {
         final SettingsActivity failed = start(SettingsActivity.class, null);
         waitFor(() -> failed.mBannerContainer.getChildCount() == 1);
         assertTrue(failed.mBannerContainer.getChildAt(0) instanceof UnifiedBannerView);
+    }
+
+    @Test
+    public void anAdTypeAnswerWithoutDataShowsNoBanner() throws Exception {
+        PreferenceHelper.setInt(app, "KEY_AD_SWITCH", 1);
+        ApiEndpoints.adUrl = server.baseUrl() + "install/first"; // answers without data
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        SettingsActivity settings = start(SettingsActivity.class, null);
+        waitFor(() -> server.log().toString().contains("adv_pos=1003"));
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        RxJavaPlugins.reset();
+        assertEquals("[]", crashes.toString());
+        assertEquals(0, settings.mBannerContainer.getChildCount());
     }
 }

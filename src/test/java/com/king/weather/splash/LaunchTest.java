@@ -12,6 +12,7 @@ import com.king.common.prefs.PreferenceHelper;
 import com.king.weather.AppTestBase;
 import com.king.weather.R;
 import com.king.weather.Start;
+import com.king.weather.api.ApiEndpoints;
 import com.king.weather.city.search.CitySearchActivity;
 import com.king.weather.location.LocationCache;
 import com.king.weather.location.LocationTracker;
@@ -167,5 +168,10 @@ public class LaunchTest extends AppTestBase {
         SplashAdListenerKept.listener.onTimeout();
         assertNotNull(nextStarted(MainActivity.class.getName()));
         assertNull(nextStarted(MainActivity.class.getName()));
+
+        // the ad-type answer carries no data
+        ApiEndpoints.adUrl = server.baseUrl() + "install/first";
+        start(SplashActivity.class, null);
+        waitFor(() -> nextStarted(MainActivity.class.getName()) != null);
     }
 }
