@@ -154,8 +154,8 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
         mPushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // The master switch also overwrites both sub-switch flags and their preferences.
-                // Turning it on enables both, and turning it off disables both.
+                // The master switch also overwrites both sub-switch flags, their preferences and
+                // their checkboxes. Turning it on enables both, and turning it off disables both.
                 pushEnabled = b;
                 mPushLayout.setVisibility(pushEnabled ? View.VISIBLE : View.GONE);
                 PreferenceHelper.setBoolean(mContext, "KEY_PUSH_SWITCH", pushEnabled);
@@ -170,6 +170,8 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
                 }
                 PreferenceHelper.setBoolean(mContext, "KEY_PUSH_AM_SWITCH", amPushEnabled);
                 PreferenceHelper.setBoolean(mContext, "KEY_PUSH_PM_SWITCH", pmPushEnabled);
+                mAmPushSwitchView.setChecked(amPushEnabled);
+                mPmPushSwitchView.setChecked(pmPushEnabled);
             }
         });
 

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class PushSettingsActivityTest extends AppTestBase {
 
@@ -59,6 +60,17 @@ public class PushSettingsActivityTest extends AppTestBase {
         push.onBackPressed();
         waitFor(() -> server.stored("push/set") != null);
         assertEquals("[]", server.stored("push/set").get("cityReqs"));
+    }
+
+    @Test
+    public void turningAllPushOffAndOnAgainShowsBothTimesOn() {
+        PushSettingsActivity push = start(PushSettingsActivity.class, null);
+        push.mAmPushSwitchView.performClick();
+        push.mPushSwitch.performClick();
+        push.mPushSwitch.performClick();
+        assertTrue(PreferenceHelper.getBooleanOrDefault(app, "KEY_PUSH_AM_SWITCH", false));
+        assertTrue(push.mAmPushSwitchView.isChecked());
+        assertTrue(push.mPmPushSwitchView.isChecked());
     }
 
     private static void pickTime(PushSettingsActivity push, View timeView, int hour, int minute) {
