@@ -285,15 +285,14 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
                 @Override
                 public void onClick(View view) {
                     // Only the previous selectedCity is unflagged before toggling this row.
-                    // Tapping the flagged row again clears its flag, but selectedCity still points
-                    // to it.
+                    // Tapping the flagged row again clears its flag and the selection.
                     if (selectedCity != null) {
                         selectedCity.isSelect = false;
                     }
                     boolean checked = !checkBox.isChecked();
                     checkBox.setChecked(checked);
                     bean.isSelect = checked;
-                    selectedCity = bean;
+                    selectedCity = checked ? bean : null;
                     refreshCityList();
                 }
             });
