@@ -34,7 +34,9 @@ import com.king.weather.splash.SplashActivity;
 import com.king.weather.support.ShareDialogListener;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -155,9 +157,8 @@ public class AlertActivity extends BaseActivity {
         public void bind(int position, List<WeatherDataEntity.AlertData> items) {
             WeatherDataEntity.AlertData data = items.get(position);
             mTitle.setText(data.Title);
-            // The date part is always today's date. Only the relative part comes from the alert's
-            // Pubtimestamp.
-            mTime.setText(DateTimeUtil.getCurrentDate() + " " + DateTimeUtil.formatRelativeTime(mActivity, data.Pubtimestamp));
+            // Both the date and the relative part come from the alert's Pubtimestamp (seconds).
+            mTime.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(data.Pubtimestamp * 1000L)) + " " + DateTimeUtil.formatRelativeTime(mActivity, data.Pubtimestamp));
             String code = data.Code;
             // Only a code of exactly four characters sets the icon. Its last two characters pick
             // the colour: "0903" gives "03", which is orange. Unknown levels fall back to blue. A
