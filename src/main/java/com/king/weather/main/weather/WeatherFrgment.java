@@ -470,8 +470,10 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
             aqiView.setDailyData(data);
             channelView.setData(data, locationIndex);
             // The layout inflated in initView has no parent until this line, so the weather
-            // content appears only after a load gets this far.
-            mWeatherBgView.addView(rootView);
+            // content appears only after a load gets this far; later loads find it attached.
+            if (rootView.getParent() == null) {
+                mWeatherBgView.addView(rootView);
+            }
         } catch(Exception e){
             e.printStackTrace();
         }
