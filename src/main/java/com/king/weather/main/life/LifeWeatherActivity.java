@@ -1,5 +1,6 @@
 package com.king.weather.main.life;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -101,11 +102,11 @@ public class LifeWeatherActivity extends BaseLoadActivity<LifeWeatherPresenter> 
         mChannelName.setText(WeatherFormatter.getIndexNameRes(channelData.name));
         mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day2.title));
         mChannelContent.setText(weather.day2.detail);
-        // The selected tab gets the 10 size and the other two get 8. Each listener below resets
-        // all three sizes, so exactly one tab stays enlarged.
-        mChannelLast.setTextSize(DensityUtils.dp2px(8.0F));
-        mChannelToday.setTextSize(DensityUtils.dp2px(10.0F));
-        mChannelTommrow.setTextSize(DensityUtils.dp2px(8.0F));
+        // The selected tab gets 10dp text and the other two get 8dp, given in pixels. Each
+        // listener below resets all three sizes, so exactly one tab stays enlarged.
+        mChannelLast.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(8.0F));
+        mChannelToday.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(10.0F));
+        mChannelTommrow.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(8.0F));
 
         // The listeners keep this weather object, so switching tabs never reloads data.
         mChannelLast.setOnClickListener(new View.OnClickListener() {
@@ -115,9 +116,9 @@ public class LifeWeatherActivity extends BaseLoadActivity<LifeWeatherPresenter> 
                 mChannelContent.setText(weather.day1.detail);
                 mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day1.title));
 
-                mChannelLast.setTextSize(DensityUtils.dp2px(10.0F));
-                mChannelToday.setTextSize(DensityUtils.dp2px(8.0F));
-                mChannelTommrow.setTextSize(DensityUtils.dp2px(8.0F));
+                mChannelLast.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(10.0F));
+                mChannelToday.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(8.0F));
+                mChannelTommrow.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(8.0F));
             }
         });
 
@@ -128,9 +129,9 @@ public class LifeWeatherActivity extends BaseLoadActivity<LifeWeatherPresenter> 
                 mChannelContent.setText(weather.day2.detail);
                 mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day2.title));
 
-                mChannelLast.setTextSize(DensityUtils.dp2px(8.0F));
-                mChannelToday.setTextSize(DensityUtils.dp2px(10.0F));
-                mChannelTommrow.setTextSize(DensityUtils.dp2px(8.0F));
+                mChannelLast.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(8.0F));
+                mChannelToday.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(10.0F));
+                mChannelTommrow.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(8.0F));
             }
         });
 
@@ -141,9 +142,9 @@ public class LifeWeatherActivity extends BaseLoadActivity<LifeWeatherPresenter> 
                 mChannelContent.setText(weather.day3.detail);
                 mChannel.setText(WeatherFormatter.getIndexSuggestionRes(weather.day3.title));
 
-                mChannelLast.setTextSize(DensityUtils.dp2px(8.0F));
-                mChannelToday.setTextSize(DensityUtils.dp2px(8.0F));
-                mChannelTommrow.setTextSize(DensityUtils.dp2px(10.0F));
+                mChannelLast.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(8.0F));
+                mChannelToday.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(8.0F));
+                mChannelTommrow.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(10.0F));
             }
         });
 

@@ -14,6 +14,7 @@ import com.king.weather.net.entity.WeatherDataEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -61,17 +62,32 @@ public class LifeWeatherActivityTest extends AppTestBase {
 
     @Test
     public void aTagTheServerDoesNotKnowShowsTheErrorState() throws Exception {
-        saveCity(102, "上海", 31.2, 121.5);
-        WeatherDataEntity.ChannelData entry = new WeatherDataEntity().new ChannelData();
-        entry.name = "UV index";
-        entry.tag = "pollen";
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        Navigator.startLifeWeatherActivity(page, 0, entry, "CLEAR_DAY");
-        final LifeWeatherActivity life = start(LifeWeatherActivity.class, shadowOf(page).getNextStartedActivity());
+        final LifeWeatherActivity life = open("pollen");
         waitFor(() -> life.findViewById(R.id.load_error).isShown());
         assertEquals("不支持的生活指数: pollen", text(life, R.id.load_error));
         assertEquals(View.GONE, life.findViewById(R.id.load_loading).getVisibility());
         assertFalse(life.findViewById(R.id.life_channel_content).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theTabsAreSizedInDensityPixels() throws Exception {
+        final LifeWeatherActivity life = open("uv");
+        waitFor(() -> life.findViewById(R.id.life_channel_content).isShown());
+        life.findViewById(R.id.life_last).performClick();
+        assertEquals(20f, ((TextView) life.findViewById(R.id.life_last)).getTextSize(), 0.5f);
+        assertEquals(16f, ((TextView) life.findViewById(R.id.life_today)).getTextSize(), 0.5f);
+    }
+
+    /** Opens the index of this tag for 上海 as a channel entry of its page does. */
+    private LifeWeatherActivity open(String tag) {
+        saveCity(102, "上海", 31.2, 121.5);
+        WeatherDataEntity.ChannelData entry = new WeatherDataEntity().new ChannelData();
+        entry.name = "UV index";
+        entry.tag = tag;
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.startLifeWeatherActivity(page, 0, entry, "CLEAR_DAY");
+        return start(LifeWeatherActivity.class, shadowOf(page).getNextStartedActivity());
     }
 
     private static String text(Activity activity, int id) {
