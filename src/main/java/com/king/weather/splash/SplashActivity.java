@@ -390,7 +390,8 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
                 adLoaded = true;
-                // Without an ad, or once the guard above has left, the main screen is opened.
+                // Without an ad the main screen is opened; once the guard above has left, a late ad
+                // is not shown.
                 if (ad == null || isFinishing()) {
                     goToMain();
                     return;
