@@ -308,9 +308,13 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
 
                     public void onAdTypeResponse(BaseResponse<AdTypeEntity> response) {
                         AdTypeEntity entity = response.getData(AdTypeEntity.class);
-                        // adType must be non-null here. Only values starting with "5" use the
-                        // TTAdNative path; anything else, including an empty string, uses
+                        // Without data or adType no ad is shown. Only values starting with "5" use
+                        // the TTAdNative path; anything else, including an empty string, uses
                         // SplashAD.
+                        if (entity == null || entity.adType == null) {
+                            goToMain();
+                            return;
+                        }
                         if (entity.adType.startsWith("5")) {
                             // 加载穿山甲
                             showCsjSplashAd(entity);
@@ -386,7 +390,10 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
                 adLoaded = true;
-                if (ad == null) {
+                // Without an ad the main screen is opened; once the guard above has left, a late ad
+                // is not shown.
+                if (ad == null || isFinishing()) {
+                    goToMain();
                     return;
                 }
                 //获取SplashView
@@ -545,8 +552,12 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
 
     /**
      * Uses mActivity where skipToMain() uses this; both open MainActivity and finish this screen.
+     * Once this screen is finishing, a later call (guard, SDK timeout, ad callbacks) does nothing.
      */
     private void goToMain() {
+        if (isFinishing()) {
+            return;
+        }
         startActivity(new Intent(mActivity, MainActivity.class));
         finish();
     }

@@ -154,8 +154,8 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
         mPushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // The master switch also overwrites both sub-switch flags and their preferences.
-                // Turning it on enables both, and turning it off disables both.
+                // The master switch also overwrites both sub-switch flags, their preferences and
+                // their checkboxes. Turning it on enables both, and turning it off disables both.
                 pushEnabled = b;
                 mPushLayout.setVisibility(pushEnabled ? View.VISIBLE : View.GONE);
                 PreferenceHelper.setBoolean(mContext, "KEY_PUSH_SWITCH", pushEnabled);
@@ -170,6 +170,8 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
                 }
                 PreferenceHelper.setBoolean(mContext, "KEY_PUSH_AM_SWITCH", amPushEnabled);
                 PreferenceHelper.setBoolean(mContext, "KEY_PUSH_PM_SWITCH", pmPushEnabled);
+                mAmPushSwitchView.setChecked(amPushEnabled);
+                mPmPushSwitchView.setChecked(pmPushEnabled);
             }
         });
 
@@ -283,15 +285,14 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
                 @Override
                 public void onClick(View view) {
                     // Only the previous selectedCity is unflagged before toggling this row.
-                    // Tapping the flagged row again clears its flag, but selectedCity still points
-                    // to it.
+                    // Tapping the flagged row again clears its flag and the selection.
                     if (selectedCity != null) {
                         selectedCity.isSelect = false;
                     }
                     boolean checked = !checkBox.isChecked();
                     checkBox.setChecked(checked);
                     bean.isSelect = checked;
-                    selectedCity = bean;
+                    selectedCity = checked ? bean : null;
                     refreshCityList();
                 }
             });

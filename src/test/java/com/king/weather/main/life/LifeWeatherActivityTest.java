@@ -14,6 +14,7 @@ import com.king.weather.net.entity.WeatherDataEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -63,7 +64,8 @@ public class LifeWeatherActivityTest extends AppTestBase {
     @Test
     public void aTagTheServerDoesNotKnowShowsTheErrorState() throws Exception {
         saveCity(102, "上海", 31.2, 121.5);
-        LifeWeatherActivity life = showError(0, "pollen");
+        final LifeWeatherActivity life = open(0, "pollen");
+        waitFor(() -> life.findViewById(R.id.load_error).isShown());
         assertEquals("不支持的生活指数: pollen", text(life, R.id.load_error));
         assertEquals(View.GONE, life.findViewById(R.id.load_loading).getVisibility());
         assertFalse(life.findViewById(R.id.life_channel_content).isShown());
@@ -73,21 +75,31 @@ public class LifeWeatherActivityTest extends AppTestBase {
     public void aSequenceOutsideTheSavedCitiesShowsTheErrorStateWithoutARequest() throws Exception {
         saveCity(102, "上海", 31.2, 121.5);
         for (int sequence : new int[]{1, 2, -1}) {
-            showError(sequence, "uv");
+            final LifeWeatherActivity life = open(sequence, "uv");
+            waitFor(() -> life.findViewById(R.id.load_error).isShown());
         }
         assertNull(server.stored("weather/component"));
     }
 
-    /** Opens the index of a channel entry as a page of the given sequence does, until its error shows. */
-    private LifeWeatherActivity showError(int sequence, String tag) throws Exception {
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theTabsAreSizedInDensityPixels() throws Exception {
+        saveCity(102, "上海", 31.2, 121.5);
+        final LifeWeatherActivity life = open(0, "uv");
+        waitFor(() -> life.findViewById(R.id.life_channel_content).isShown());
+        life.findViewById(R.id.life_last).performClick();
+        assertEquals(20f, ((TextView) life.findViewById(R.id.life_last)).getTextSize(), 0.5f);
+        assertEquals(16f, ((TextView) life.findViewById(R.id.life_today)).getTextSize(), 0.5f);
+    }
+
+    /** Opens the index of this tag as a channel entry of the page of this sequence does. */
+    private LifeWeatherActivity open(int sequence, String tag) {
         WeatherDataEntity.ChannelData entry = new WeatherDataEntity().new ChannelData();
         entry.name = "UV index";
         entry.tag = tag;
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.startLifeWeatherActivity(page, sequence, entry, "CLEAR_DAY");
-        final LifeWeatherActivity life = start(LifeWeatherActivity.class, shadowOf(page).getNextStartedActivity());
-        waitFor(() -> life.findViewById(R.id.load_error).isShown());
-        return life;
+        return start(LifeWeatherActivity.class, shadowOf(page).getNextStartedActivity());
     }
 
     private static String text(Activity activity, int id) {
