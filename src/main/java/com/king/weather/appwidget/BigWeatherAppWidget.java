@@ -31,19 +31,19 @@ public class BigWeatherAppWidget extends AppWidgetProvider {
         else {
             intent = new Intent(context, SplashActivity.class);
         }
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent1);
+        PendingIntent openAppPendingIntent = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_layout, openAppPendingIntent);
 
         // Tapping the hour or the minute opens the system data roaming settings.
-        Intent intent3 = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
+        Intent roamingSettingsIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
         // Request codes 200, 210 and 220 keep the three pending intents apart.
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 210, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.widget_hour, pendingIntent2);
-        remoteViews.setOnClickPendingIntent(R.id.widget_min, pendingIntent2);
-        Intent intent1 = new Intent(context, WeatherAppWidgetService.class);
-        PendingIntent pendingIntent3 = PendingIntent.getService(context, 220, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent roamingSettingsPendingIntent = PendingIntent.getActivity(context, 210, roamingSettingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_hour, roamingSettingsPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.widget_min, roamingSettingsPendingIntent);
+        Intent serviceIntent = new Intent(context, WeatherAppWidgetService.class);
+        PendingIntent refreshPendingIntent = PendingIntent.getService(context, 220, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The refresh button starts the widget service directly.
-        remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent3);
+        remoteViews.setOnClickPendingIntent(R.id.widget_refresh, refreshPendingIntent);
 
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

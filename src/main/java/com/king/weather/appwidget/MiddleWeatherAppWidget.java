@@ -31,18 +31,18 @@ public class MiddleWeatherAppWidget extends AppWidgetProvider {
         else {
             intent = new Intent(context, SplashActivity.class);
         }
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent1);
+        PendingIntent openAppPendingIntent = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_layout, openAppPendingIntent);
 
-        Intent intent3 = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
+        Intent roamingSettingsIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
         // Codes 200, 210 and 220 keep the three apart.
-        PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 210, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.widget_time, pendingIntent2);
-        remoteViews.setOnClickPendingIntent(R.id.widget_tip, pendingIntent2);
-        Intent intent1 = new Intent(context, WeatherAppWidgetService.class);
-        PendingIntent pendingIntent3 = PendingIntent.getService(context, 220, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent roamingSettingsPendingIntent = PendingIntent.getActivity(context, 210, roamingSettingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_time, roamingSettingsPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.widget_tip, roamingSettingsPendingIntent);
+        Intent serviceIntent = new Intent(context, WeatherAppWidgetService.class);
+        PendingIntent refreshPendingIntent = PendingIntent.getService(context, 220, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The refresh button starts the widget service directly.
-        remoteViews.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent3);
+        remoteViews.setOnClickPendingIntent(R.id.widget_refresh, refreshPendingIntent);
 
 
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);

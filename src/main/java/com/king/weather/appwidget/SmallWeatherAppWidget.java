@@ -48,8 +48,7 @@ public class SmallWeatherAppWidget extends AppWidgetProvider {
         ThreadUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent=new Intent("android.appwidget.action.APPWIDGET_UPDATETIME");
-                context.sendBroadcast(intent);
+                context.sendBroadcast(new Intent("android.appwidget.action.APPWIDGET_UPDATETIME"));
             }
         }, 1000);
         // Allows one timer for all provider instances (each broadcast gets a new one). onDeleted
@@ -85,7 +84,7 @@ public class SmallWeatherAppWidget extends AppWidgetProvider {
         // Built once per provider instance and reused by later updates.
         if(alarmIntent==null){
             alarmIntent= PendingIntent.getService(context, 0,
-                    intent, 134217728);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // RTC does not wake the device; the repeat interval is 1000 ms.
@@ -121,7 +120,7 @@ public class SmallWeatherAppWidget extends AppWidgetProvider {
             receiver = null;
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, WeatherAppWidgetService.class), 134217728));
+        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, WeatherAppWidgetService.class), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     @Override

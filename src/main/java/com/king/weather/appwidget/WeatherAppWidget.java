@@ -26,8 +26,8 @@ public class WeatherAppWidget extends AppWidgetProvider {
         else {
             intent = new Intent(context, SplashActivity.class);
         }
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent1);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
