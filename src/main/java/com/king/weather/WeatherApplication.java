@@ -63,15 +63,11 @@ public class WeatherApplication extends BaseApplication {
         return getApplication();
     }
 
-    public static void setEnabled(boolean running) {
+    public static void setAppRunning(boolean running) {
         appRunning = running;
     }
 
     public static boolean isAppRunning() {
-        return appRunning;
-    }
-
-    public static boolean getEnabled() {
         return appRunning;
     }
 }

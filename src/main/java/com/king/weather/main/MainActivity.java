@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initData() {
         AppConfig.init(this);
-        WeatherApplication.setEnabled(true);
+        WeatherApplication.setAppRunning(true);
         MobclickAgent.onEvent(WeatherApplication.getContext(), "10013");
         menuTitles = new String[]{getResources().getString(R.string.action_share), getResources().getString(R.string.action_settings)};
         locations = LocationCache.getInstance().getLocations();
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity {
         if (locations.size() > first) {
             DatabaseManager.getInstance(this).replaceLocations(locations.subList(first, locations.size()));
         }
-        WeatherApplication.setEnabled(false);
+        WeatherApplication.setAppRunning(false);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity {
      * screen.
      */
     protected void exitPage() {
-        if (!WeatherApplication.getEnabled() && fromNotify) {
+        if (!WeatherApplication.isAppRunning() && fromNotify) {
             Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
         }

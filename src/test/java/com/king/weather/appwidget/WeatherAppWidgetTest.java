@@ -74,7 +74,7 @@ public class WeatherAppWidgetTest extends AppTestBase {
     public void placedWidgetsOpenTheAppAndShowTheWeatherOfTheWidgetCity() throws Exception {
         saveCity(101, "北京", 39.9, 116.4);
         saveCity(107, "哈尔滨", 45.8, 126.5);
-        WeatherApplication.setEnabled(false);
+        WeatherApplication.setAppRunning(false);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         startedServices();
         int basic = widgets.createWidget(WeatherAppWidget.class, R.layout.appwidget_weather);

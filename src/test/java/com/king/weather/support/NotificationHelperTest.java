@@ -27,12 +27,12 @@ public class NotificationHelperTest extends AppTestBase {
 
     @After
     public void appStopped() {
-        WeatherApplication.setEnabled(false);
+        WeatherApplication.setAppRunning(false);
     }
 
     @Test
     public void eachMessageOpensTheScreenOfItsCategory() throws Exception {
-        WeatherApplication.setEnabled(false);
+        WeatherApplication.setAppRunning(false);
         post("{\"category\":10018,\"alert\":{\"title\":\"早安\",\"body\":\"今天晴\"}}");
         post("{\"category\":10020,\"alert\":{\"title\":\"暴雪预警\",\"body\":\"哈尔滨发布暴雪蓝色预警\",\"timestamp\":1700000000}}");
         post("{\"category\":10023,\"alert\":{\"title\":\"活动\",\"href\":\"http://127.0.0.1/a\"}}");
@@ -60,7 +60,7 @@ public class NotificationHelperTest extends AppTestBase {
 
     @Test
     public void appMessagesOpenTheMainScreenOnlyWhileTheAppRuns() throws Exception {
-        WeatherApplication.setEnabled(true);
+        WeatherApplication.setAppRunning(true);
         post("{\"category\":10018}");
         post("{\"category\":10019}");
         assertEquals(MainActivity.class.getName(), target(10018).getComponent().getClassName());
@@ -68,7 +68,7 @@ public class NotificationHelperTest extends AppTestBase {
         post("{\"category\":10024}");
         assertEquals(AlertActivity.class.getName(), target(10024).getComponent().getClassName());
 
-        WeatherApplication.setEnabled(false);
+        WeatherApplication.setAppRunning(false);
         post("{\"category\":10019}");
         assertEquals(SplashActivity.class.getName(), target(10019).getComponent().getClassName());
     }

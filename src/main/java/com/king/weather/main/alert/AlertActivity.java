@@ -200,8 +200,8 @@ public class AlertActivity extends BaseActivity {
 
     protected void exitPage() {
         // The splash screen is started before finishing only when the alert came from a
-        // notification and WeatherApplication.getEnabled() is false.
-        if (!WeatherApplication.getEnabled() && fromNotify) {
+        // notification and WeatherApplication.isAppRunning() is false.
+        if (!WeatherApplication.isAppRunning() && fromNotify) {
             Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
         }

@@ -115,7 +115,7 @@ public class AlertActivityTest extends AppTestBase {
         Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
 
         grantStartPermissions();
-        WeatherApplication.setEnabled(false);
+        WeatherApplication.setAppRunning(false);
         AlertActivity alert = start(AlertActivity.class, opened);
         assertEquals("大风蓝色预警", ((TextView) alert.findViewById(R.id.alert_item_title)).getText().toString());
         // a share works in the fresh process too
@@ -125,7 +125,7 @@ public class AlertActivityTest extends AppTestBase {
         assertTrue(alert.isFinishing());
         assertNotNull(nextStarted(SplashActivity.class.getName()));
 
-        WeatherApplication.setEnabled(true);
+        WeatherApplication.setAppRunning(true);
         alert = start(AlertActivity.class, opened);
         alert.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(alert.isFinishing());
