@@ -40,8 +40,8 @@ public class CompanySettingsActivityTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         final Fragment page = main.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> page.getView().findViewById(R.id.weather_tem) != null);
-        TextView tem = (TextView) page.getView().findViewById(R.id.weather_tem);
-        TextView wind = (TextView) page.getView().findViewById(R.id.weather_wind_direction);
+        TextView tem = page.getView().findViewById(R.id.weather_tem);
+        TextView wind = page.getView().findViewById(R.id.weather_wind_direction);
         String celsius = tem.getText().toString();
 
         CompanySettingsActivity units = start(CompanySettingsActivity.class, null);

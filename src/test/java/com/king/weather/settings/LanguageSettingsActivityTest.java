@@ -32,7 +32,7 @@ public class LanguageSettingsActivityTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         final Fragment page = main.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> page.getView().findViewById(R.id.weather_skyn) != null);
-        final TextView sky = (TextView) page.getView().findViewById(R.id.weather_skyn);
+        final TextView sky = page.getView().findViewById(R.id.weather_skyn);
         final String zhSky = sky.getText().toString();
         SettingsActivity settings = start(SettingsActivity.class, null);
         assertEquals("单位设置", text(settings.mCompany, R.id.strip_title));

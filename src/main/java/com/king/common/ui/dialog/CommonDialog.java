@@ -26,9 +26,9 @@ public class CommonDialog extends Dialog {
     public CommonDialog(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.common_dialog);
-        messageView = (TextView) findViewById(R.id.common_dialog_message);
-        submitView = (TextView) findViewById(R.id.common_dialog_submit);
-        cancelView = (TextView) findViewById(R.id.common_dialog_cancel);
+        messageView = findViewById(R.id.common_dialog_message);
+        submitView = findViewById(R.id.common_dialog_submit);
+        cancelView = findViewById(R.id.common_dialog_cancel);
     }
 
     public CommonDialog setMessage(String message) {

@@ -276,31 +276,31 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
         }
         aQuery = new AQuery(getActivity());
         rootView = View.inflate(getContext(), R.layout.view_main_weather, null);
-        scrollView = (NestedScrollView) rootView.findViewById(R.id.weather_scroll);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_layout);
-        mainTitleView = (TextView)rootView.findViewById(R.id.main_title);
-        mainTitleLayout = (LinearLayout)rootView.findViewById(R.id.main_title_layout);
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        temLayout = (RelativeLayout) rootView.findViewById(R.id.weather_tem_layout);
-        alertLayout = (LinearLayout) rootView.findViewById(R.id.weather_alert_layout);
-        alertView = (TextView) rootView.findViewById(R.id.weather_alert);
-        temView = (TextView) rootView.findViewById(R.id.weather_tem);
-        skyconView = (TextView) rootView.findViewById(R.id.weather_skyn);
-        skyconIcon = (ImageView) rootView.findViewById(R.id.weather_skyn_icon);
-        descView = (TextView) rootView.findViewById(R.id.weather_desc);
-        rainLayout = (RelativeLayout) rootView.findViewById(R.id.weather_rain_layout);
-        rainChart = (RainCurChart) rootView.findViewById(R.id.weather_rainchart);
-        windView = (TextView) rootView.findViewById(R.id.weather_wind_direction);
-        aqiTextView = (TextView) rootView.findViewById(R.id.weather_aqi);
-        humidityView = (TextView) rootView.findViewById(R.id.weather_humiditypublic);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.weather_refresh_layout);
-        adContainer = (FrameLayout) rootView.findViewById(R.id.weather_ad_container);
-        hourlyView = (HourlyWeatherView) rootView.findViewById(R.id.weather_hourly);
-        dailyView = (DailyWeatherView) rootView.findViewById(R.id.weather_daily);
-        aqiView = (AQIWeatherView) rootView.findViewById(R.id.weather_aqiview);
+        scrollView = rootView.findViewById(R.id.weather_scroll);
+        toolbar = rootView.findViewById(R.id.toolbar_layout);
+        mainTitleView = rootView.findViewById(R.id.main_title);
+        mainTitleLayout = rootView.findViewById(R.id.main_title_layout);
+        titleView = rootView.findViewById(R.id.title);
+        temLayout = rootView.findViewById(R.id.weather_tem_layout);
+        alertLayout = rootView.findViewById(R.id.weather_alert_layout);
+        alertView = rootView.findViewById(R.id.weather_alert);
+        temView = rootView.findViewById(R.id.weather_tem);
+        skyconView = rootView.findViewById(R.id.weather_skyn);
+        skyconIcon = rootView.findViewById(R.id.weather_skyn_icon);
+        descView = rootView.findViewById(R.id.weather_desc);
+        rainLayout = rootView.findViewById(R.id.weather_rain_layout);
+        rainChart = rootView.findViewById(R.id.weather_rainchart);
+        windView = rootView.findViewById(R.id.weather_wind_direction);
+        aqiTextView = rootView.findViewById(R.id.weather_aqi);
+        humidityView = rootView.findViewById(R.id.weather_humiditypublic);
+        refreshLayout = rootView.findViewById(R.id.weather_refresh_layout);
+        adContainer = rootView.findViewById(R.id.weather_ad_container);
+        hourlyView = rootView.findViewById(R.id.weather_hourly);
+        dailyView = rootView.findViewById(R.id.weather_daily);
+        aqiView = rootView.findViewById(R.id.weather_aqiview);
         aqiLineView = rootView.findViewById(R.id.weather_aqiview_line);
-        channelView = (ChannelWeatherView) rootView.findViewById(R.id.weather_channel);
-        bottomAdContainer = (FrameLayout) rootView.findViewById(R.id.weather_buttom_ad_container);
+        channelView = rootView.findViewById(R.id.weather_channel);
+        bottomAdContainer = rootView.findViewById(R.id.weather_buttom_ad_container);
 
         refreshLayout.setOnRefreshListener(this);
 
@@ -622,13 +622,13 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
      * 绑定广告数据，注册广告行为
      */
     private void bindFeedAd(final View itemView, TTFeedAd ad) {
-        final TextView tvListItemAdTitle = (TextView) itemView.findViewById(R.id.tv_listitem_ad_title);
-        TextView tvListItemAdDesc = (TextView) itemView.findViewById(R.id.tv_listitem_ad_desc);
-        TextView tvListItemAdSource = (TextView) itemView.findViewById(R.id.tv_listitem_ad_source);
-        ImageView ivListItemImage = (ImageView) itemView.findViewById(R.id.iv_listitem_image);
-        ImageView ivListItemIcon = (ImageView) itemView.findViewById(R.id.iv_listitem_icon);
-        ImageView ivListItemDislike = (ImageView) itemView.findViewById(R.id.iv_listitem_dislike);
-        Button btnListItemCreative = (Button) itemView.findViewById(R.id.btn_listitem_creative);
+        final TextView tvListItemAdTitle = itemView.findViewById(R.id.tv_listitem_ad_title);
+        TextView tvListItemAdDesc = itemView.findViewById(R.id.tv_listitem_ad_desc);
+        TextView tvListItemAdSource = itemView.findViewById(R.id.tv_listitem_ad_source);
+        ImageView ivListItemImage = itemView.findViewById(R.id.iv_listitem_image);
+        ImageView ivListItemIcon = itemView.findViewById(R.id.iv_listitem_icon);
+        ImageView ivListItemDislike = itemView.findViewById(R.id.iv_listitem_dislike);
+        Button btnListItemCreative = itemView.findViewById(R.id.btn_listitem_creative);
 
         // The whole item is registered as clickable. The creative views are the button and the
         // whole item.

@@ -248,7 +248,7 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
                             cityDialog.cancel();
                         }
                     });
-                    cityContainer = (LinearLayout) view.findViewById(R.id.city_content);
+                    cityContainer = view.findViewById(R.id.city_content);
                     cityDialog.setContentView(view);
                     cityDialog.setCanceledOnTouchOutside(false);
                     refreshCityList();
@@ -266,8 +266,8 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
         cityContainer.removeAllViews();
         for (final LocationBean bean : cities) {
             View view = View.inflate(mContext, R.layout.item_city_select, null);
-            TextView nameView = (TextView) view.findViewById(R.id.city_name);
-            final CheckBox checkBox = (CheckBox) view.findViewById(R.id.city_check);
+            TextView nameView = view.findViewById(R.id.city_name);
+            final CheckBox checkBox = view.findViewById(R.id.city_check);
             String name;
             // The label is the first non-empty of district, city and province.
             if (!TextUtils.isEmpty(bean.district)) {

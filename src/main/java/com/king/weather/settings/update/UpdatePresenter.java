@@ -100,10 +100,10 @@ class UpdatePresenter implements UpdateContract.UpdateView {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View view = View.inflate(activity, R.layout.dialog_download, null);
 
-            progressText = (TextView) view.findViewById(R.id.download_progress);
-            progressBar = (NumberProgressBar) view.findViewById(R.id.download_bar);
-            final TextView cancel = (TextView) view.findViewById(R.id.download_cancel);
-            final TextView hide = (TextView) view.findViewById(R.id.download_hide);
+            progressText = view.findViewById(R.id.download_progress);
+            progressBar = view.findViewById(R.id.download_bar);
+            final TextView cancel = view.findViewById(R.id.download_cancel);
+            final TextView hide = view.findViewById(R.id.download_hide);
             // When getIsupload() is 1 the cancel button is hidden, so the download cannot be
             // abandoned from the dialog.
             cancel.setVisibility(updateEntity.getIsupload() == 1 ? View.GONE : View.VISIBLE);

@@ -37,8 +37,8 @@ public class StripCardView extends RelativeLayout {
     private void init() {
         // Inflated into this view, so the row keeps the match_parent width of its layout.
         View.inflate(mContext, R.layout.view_strip_card, this);
-        mTitleView = (TextView) findViewById(R.id.strip_title);
-        mDescribeView = (TextView) findViewById(R.id.strip_describe);
+        mTitleView = findViewById(R.id.strip_title);
+        mDescribeView = findViewById(R.id.strip_describe);
         mDotView = findViewById(R.id.strip_dot);
     }
 

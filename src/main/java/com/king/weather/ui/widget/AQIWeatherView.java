@@ -81,9 +81,9 @@ public class AQIWeatherView extends FrameLayout {
         for (int i = 0; i < childViews.size(); i++) {
             View childView = childViews.get(i);
             WeatherDataEntity.HourlyListData hourlyData = dailyData.hourly.list.get(i);
-            TextView aqiTextView = (TextView) childView.findViewById(R.id.aqi_pm);
-            TextView windSizeView = (TextView) childView.findViewById(R.id.aqi_wind);
-            TextView timeView = (TextView) childView.findViewById(R.id.aqi_time);
+            TextView aqiTextView = childView.findViewById(R.id.aqi_pm);
+            TextView windSizeView = childView.findViewById(R.id.aqi_wind);
+            TextView timeView = childView.findViewById(R.id.aqi_time);
             aqiTextView.setText((int) hourlyData.pm25 + "");
             // Only the first hour gets the highlighted PM badge.
             if (i == 0) {

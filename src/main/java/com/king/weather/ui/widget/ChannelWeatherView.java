@@ -238,8 +238,8 @@ public class ChannelWeatherView extends FrameLayout {
                     float f = Float.valueOf(data.level) / 2;
                     float corref = j - f;
                     View contentView = View.inflate(ChannelWeatherView.this.mContext, R.layout.view_channel_icon, null);
-                    LinearLayout childlayout = (LinearLayout) contentView.findViewById(R.id.channel_layout);
-                    ImageView childView = (ImageView) contentView.findViewById(R.id.channel_icon);
+                    LinearLayout childlayout = contentView.findViewById(R.id.channel_layout);
+                    ImageView childView = contentView.findViewById(R.id.channel_icon);
                     childView.setBackgroundResource(getChannelIcon(data.name, corref));
                     // Width 0 with weight 1 splits the row width equally among the five icons.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -65,7 +65,7 @@ public class DailyWeatherView extends RelativeLayout {
 
         // This assigns the same view that ButterKnife.bind just set, found by the same id in
         // mView.
-        scrollFutureDaysWeatherView = (ScrollFutureDaysWeatherView) mView.findViewById(R.id.sfdwv);
+        scrollFutureDaysWeatherView = mView.findViewById(R.id.sfdwv);
         // Redraw with the last data whenever the weather screen posts an update
         EventBus.getInstance().subscribe(WeatherFrgment.class, new Consumer<WeatherBean>() {
             @Override
@@ -103,15 +103,15 @@ public class DailyWeatherView extends RelativeLayout {
         List<View> childViews = scrollFutureDaysWeatherView.getAllViews();
         for (int i = 0; i < childViews.size(); i++) {
             View childView = childViews.get(i);
-            TextView weekView = (TextView) childView.findViewById(R.id.tv_week);
-            TextView dateView = (TextView) childView.findViewById(R.id.tv_date);
-            TextView dayView = (TextView) childView.findViewById(R.id.tv_day_weather);
-            TextView nightView = (TextView) childView.findViewById(R.id.tv_night_weather);
-            TextView windOriView = (TextView) childView.findViewById(R.id.tv_wind_ori);
-            TextView windSizeView = (TextView) childView.findViewById(R.id.tv_wind_level);
-            ImageView dayIconView = (ImageView) childView.findViewById(R.id.iv_day_weather);
-            ImageView nightIconView = (ImageView) childView.findViewById(R.id.iv_night_weather);
-            TextView levelView = (TextView) childView.findViewById(R.id.tv_air_level);
+            TextView weekView = childView.findViewById(R.id.tv_week);
+            TextView dateView = childView.findViewById(R.id.tv_date);
+            TextView dayView = childView.findViewById(R.id.tv_day_weather);
+            TextView nightView = childView.findViewById(R.id.tv_night_weather);
+            TextView windOriView = childView.findViewById(R.id.tv_wind_ori);
+            TextView windSizeView = childView.findViewById(R.id.tv_wind_level);
+            ImageView dayIconView = childView.findViewById(R.id.iv_day_weather);
+            ImageView nightIconView = childView.findViewById(R.id.iv_night_weather);
+            TextView levelView = childView.findViewById(R.id.tv_air_level);
 
             WeatherDataEntity.DailyData weatherBean = dailyData.daily.get(i);
             weekView.setText(DateTimeUtil.formatWeekday(mContext, weatherBean.time));

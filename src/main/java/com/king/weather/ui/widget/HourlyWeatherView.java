@@ -57,9 +57,9 @@ public class HourlyWeatherView extends HorizontalScrollView {
         for (WeatherDataEntity.HourlyListData hourlyData : data.hourly.list) {
             // Inflated against the row so the item keeps its fixed column width.
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_hourly_weather, mContainer, false);
-            TextView timeView = (TextView) itemView.findViewById(R.id.hourly_time);
-            ImageView iconView = (ImageView) itemView.findViewById(R.id.hourly_icon);
-            TextView temView = (TextView) itemView.findViewById(R.id.hourly_tem);
+            TextView timeView = itemView.findViewById(R.id.hourly_time);
+            ImageView iconView = itemView.findViewById(R.id.hourly_icon);
+            TextView temView = itemView.findViewById(R.id.hourly_tem);
             // Hourly times are in seconds, e.g. 21:00 shows as "21:00".
             timeView.setText(DateTimeUtil.formatHourFromSeconds(hourlyData.time));
             iconView.setImageResource(WeatherFormatter.getWeatherHourlyIconRes(hourlyData.skycon));

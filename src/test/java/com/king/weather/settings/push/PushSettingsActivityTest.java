@@ -77,7 +77,7 @@ public class PushSettingsActivityTest extends AppTestBase {
         timeView.performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment picker = (DialogFragment) push.getSupportFragmentManager().findFragmentByTag("timepicker");
-        ViewGroup wheels = (ViewGroup) picker.getDialog().findViewById(R.id.time_picker);
+        ViewGroup wheels = picker.getDialog().findViewById(R.id.time_picker);
         ((NumberPicker) wheels.getChildAt(0)).setValue(hour);
         ((NumberPicker) wheels.getChildAt(1)).setValue(minute);
         picker.getDialog().findViewById(R.id.time_picker_ok).performClick();

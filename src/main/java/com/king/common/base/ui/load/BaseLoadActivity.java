@@ -24,7 +24,7 @@ public abstract class BaseLoadActivity<P extends BaseLoadPresenter> extends Base
         loadTitleBar = findViewById(R.id.load_title_bar);
         loadLayout = findViewById(R.id.load_layout);
         loadingView = findViewById(R.id.load_loading);
-        errorView = (TextView) findViewById(R.id.load_error);
+        errorView = findViewById(R.id.load_error);
         contentView = getLayoutInflater().inflate(layoutResID, (ViewGroup) loadLayout, false);
         ((ViewGroup) loadLayout).addView(contentView, 0);
     }

@@ -28,7 +28,7 @@ public abstract class BaseLoadFragment<P extends BaseLoadPresenter> extends Frag
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.common_fragment_load, container, false);
         loadingView = root.findViewById(R.id.load_loading);
-        errorView = (TextView) root.findViewById(R.id.load_error);
+        errorView = root.findViewById(R.id.load_error);
         contentView = inflater.inflate(getLayoutId(), root, false);
         root.addView(contentView, 0);
         unbinder = ButterKnife.bind(this, root);

@@ -183,8 +183,8 @@ public class DropPopMenu {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_drop_pop_menu, parent, false);
             }
             MenuItem menuItem = mMenuList.get(position);
-            ImageView iconView = (ImageView) convertView.findViewById(R.id.menu_icon);
-            TextView titleView = (TextView) convertView.findViewById(R.id.menu_title);
+            ImageView iconView = convertView.findViewById(R.id.menu_icon);
+            TextView titleView = convertView.findViewById(R.id.menu_title);
             iconView.setVisibility(isShowIcon ? View.VISIBLE : View.GONE);
             iconView.setImageResource(menuItem.getIconRes());
             titleView.setText(menuItem.getTitle());

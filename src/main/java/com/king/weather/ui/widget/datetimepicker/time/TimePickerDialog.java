@@ -56,7 +56,7 @@ public class TimePickerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_time_picker, container, false);
-        mTimePicker = (RadialPickerLayout) view.findViewById(R.id.time_picker);
+        mTimePicker = view.findViewById(R.id.time_picker);
         mTimePicker.initialize(mInitialHourOfDay, mInitialMinute, mIs24HourMode);
         mTimePicker.setVibrate(mVibrate);
         mTimePicker.setOnMinuteSelectedListener(new RadialPickerLayout.OnMinuteSelectedListener() {
