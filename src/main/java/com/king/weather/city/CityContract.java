@@ -15,6 +15,6 @@ public class CityContract {
     /**
      * Presenter-side contract: it extends LoadPresenter, and CityPresenter implements it.
      */
-    interface CityPageView extends LoadContract.LoadPresenter {
+    interface PresenterContract extends LoadContract.LoadPresenter {
     }
 }

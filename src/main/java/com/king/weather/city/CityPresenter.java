@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.king.common.base.ui.load.BaseLoadPresenter;
+import com.king.common.base.ui.load.LoadContract;
 import com.king.common.net.interior.ApiExceptions;
 import com.king.common.net.interior.BaseObserver;
 import com.king.common.net.interior.BaseResponse;
@@ -15,7 +16,7 @@ import com.king.weather.net.entity.CityWeatherEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class CityPresenter extends BaseLoadPresenter<CityContract.CityWeatherView> implements CityContract.CityPageView {
+public class CityPresenter extends BaseLoadPresenter<CityContract.CityWeatherView> implements CityContract.PresenterContract {
 
     public CityPresenter(Activity activity, @NonNull CityContract.CityWeatherView view) {
         super(activity,view);
@@ -27,10 +28,10 @@ public class CityPresenter extends BaseLoadPresenter<CityContract.CityWeatherVie
         // handed to showCityWeather.
         new WeatherApi().uploadCities(new BaseObserver() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object response) {
                 // The observer is raw, so the payload arrives as Object and is cast on the
                 // assumption that its data is JSON text.
-                handleResponse((BaseResponse<String>) o);
+                handleResponse((BaseResponse<String>) response);
             }
 
             @Override
@@ -42,10 +43,10 @@ public class CityPresenter extends BaseLoadPresenter<CityContract.CityWeatherVie
             public void handleResponse(BaseResponse<String> response) {
                 // The load state is set before parsing, so it changes even when the JSON later
                 // fails to parse.
-                view.setCurState(4);
+                view.setCurState(LoadContract.STATE_CONTENT);
                 try {
                     CityWeatherEntity entity = new CityWeatherEntity(new JSONArray(response.getDataJson()));
-                    ((CityContract.CityWeatherView) view).showCityWeather(entity);
+                    view.showCityWeather(entity);
                 } catch (JSONException e) {
                     // On a parse failure the trace is only printed and the view is never called.
                     e.printStackTrace();
@@ -67,8 +68,8 @@ public class CityPresenter extends BaseLoadPresenter<CityContract.CityWeatherVie
         // Errors here are ignored and the load layout is never touched, unlike loadData.
         new WeatherApi().uploadLocation(l,new BaseObserver() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((BaseResponse<String>) o);
+            public void onSuccess(Object response) {
+                handleResponse((BaseResponse<String>) response);
             }
 
             @Override
@@ -79,7 +80,7 @@ public class CityPresenter extends BaseLoadPresenter<CityContract.CityWeatherVie
             public void handleResponse(BaseResponse<String> response) {
                 try {
                     CityWeatherEntity entity = new CityWeatherEntity(new JSONArray(response.getDataJson()));
-                    ((CityContract.CityWeatherView) view).showLocationWeather(entity);
+                    view.showLocationWeather(entity);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

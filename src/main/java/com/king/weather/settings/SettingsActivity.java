@@ -107,11 +107,11 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
         // LanguageBean but its content is not read.
         EventBus.getInstance().subscribe(LanguageSettingsActivity.class, new Consumer() {
             @Override
-            public void accept(Object o) throws Exception {
-                updateTitles((LanguageBean) o);
+            public void accept(Object event) throws Exception {
+                updateTitles((LanguageBean) event);
             }
 
-            private void updateTitles(LanguageBean o) throws Exception {
+            private void updateTitles(LanguageBean language) throws Exception {
                 // Any failure is printed and swallowed, leaving the old titles in place. mTheme,
                 // mPendant, mFeedback and mGuid are not retitled here.
                 try {

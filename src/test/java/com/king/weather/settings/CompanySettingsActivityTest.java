@@ -62,7 +62,7 @@ public class CompanySettingsActivityTest extends AppTestBase {
         final int[] posts = {0};
         EventBus.getInstance().subscribe(WeatherFrgment.class, new Consumer() {
             @Override
-            public void accept(Object o) {
+            public void accept(Object event) {
                 posts[0]++;
             }
         });

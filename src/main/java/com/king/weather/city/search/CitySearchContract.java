@@ -11,9 +11,9 @@ public class CitySearchContract {
         void showEmpty();
     }
     /**
-     * Presenter-side contract despite its name; CitySearchPresenter implements it.
+     * Presenter-side contract; CitySearchPresenter implements it.
      */
-    interface CitySearchPageView extends BasePresenter{
+    interface PresenterContract extends BasePresenter{
 
     }
 }

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class CitySearchPresenter implements CitySearchContract.CitySearchPageView {
+public class CitySearchPresenter implements CitySearchContract.PresenterContract {
     CitySearchContract.CitySearchResultView view;
     Activity activity;
 
@@ -34,8 +34,8 @@ public class CitySearchPresenter implements CitySearchContract.CitySearchPageVie
     public void loadHotCities() {
         new WeatherApi().getLocalInfo(new BaseObserver() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((BaseResponse<String>) o);
+            public void onSuccess(Object response) {
+                handleResponse((BaseResponse<String>) response);
             }
 
             @Override
@@ -60,8 +60,8 @@ public class CitySearchPresenter implements CitySearchContract.CitySearchPageVie
         MobclickAgent.onEvent(WeatherApplication.getInstance(),"10016");
         new WeatherApi().getLocationByKey(query, new BaseObserver() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((BaseResponse<String>) o);
+            public void onSuccess(Object response) {
+                handleResponse((BaseResponse<String>) response);
             }
 
             // Network errors are ignored, so the list keeps whatever it showed before.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.king.common.base.ui.load.BaseLoadPresenter;
+import com.king.common.base.ui.load.LoadContract;
 import com.king.common.net.interior.ApiExceptions;
 import com.king.common.net.interior.BaseObserver;
 import com.king.common.net.interior.BaseResponse;
@@ -46,7 +47,7 @@ public class LifeWeatherPresenter extends BaseLoadPresenter<LifeContract.LifeVie
             // This is not an override. It is called only from onSuccess.
             public void handleResponse(BaseResponse<LifeWeatherentity> response) {
                 // The load layout state is changed before the view receives the data.
-                view.setCurState(4);
+                view.setCurState(LoadContract.STATE_CONTENT);
                 LifeWeatherentity weather = response.getData(LifeWeatherentity.class);
                 view.showLifeWeather(weather);
             }

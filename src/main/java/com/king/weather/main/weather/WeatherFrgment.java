@@ -254,9 +254,9 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
         EventBus.getInstance().subscribe(LanguageSettingsActivity.class, new
             Consumer() {
                 @Override
-                public void accept(Object o) throws Exception {
+                public void accept(Object event) throws Exception {
                     onLanguageChanged(
-                        (LanguageBean) o);
+                        (LanguageBean) event);
                 }
 
                 public void onLanguageChanged(
@@ -341,8 +341,8 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
         // fields.
         EventBus.getInstance().subscribe(WeatherFrgment.class, new Consumer() {
             @Override
-            public void accept(Object o) throws Exception {
-                onWeatherChanged((WeatherBean)o);
+            public void accept(Object event) throws Exception {
+                onWeatherChanged((WeatherBean) event);
             }
 
             public void onWeatherChanged(WeatherBean bean) throws Exception{

@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.king.common.base.ui.load.BaseLoadPresenter;
+import com.king.common.base.ui.load.LoadContract;
 import com.king.common.prefs.PreferenceHelper;
 import com.king.common.util.LogUtils;
 import com.king.common.net.interior.ApiExceptions;
@@ -69,7 +70,7 @@ public class WeatherPresenter extends BaseLoadPresenter<WeatherContract.WeatherV
 
             void handleResponse(BaseResponse<WeatherDataEntity> response) {
                 MobclickAgent.onEvent(WeatherApplication.getContext(), "10015");
-                view.setCurState(4);
+                view.setCurState(LoadContract.STATE_CONTENT);
                 WeatherDataEntity entity = response.getData(WeatherDataEntity.class);
                 // 缓存
                 LocationCache.getInstance().getWeatherCache().put(position, entity);

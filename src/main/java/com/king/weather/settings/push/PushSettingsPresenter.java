@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.king.common.base.ui.load.BaseLoadPresenter;
+import com.king.common.base.ui.load.LoadContract;
 import com.king.common.net.interior.ApiExceptions;
 import com.king.common.net.interior.BaseObserver;
 import com.king.common.net.interior.BaseResponse;
@@ -25,7 +26,7 @@ class PushSettingsPresenter extends BaseLoadPresenter<PushSettingsContract.ViewC
     @Override
     protected void loadData() {
         // There is nothing to load, so the view is put straight into a fixed state.
-        view.setCurState(4);
+        view.setCurState(LoadContract.STATE_CONTENT);
     }
 
     @Override
@@ -51,8 +52,8 @@ class PushSettingsPresenter extends BaseLoadPresenter<PushSettingsContract.ViewC
         // results are ignored.
         new WeatherApi().updateSettings(jsonArray, amTime, amPush, pmPush, pmTime, new BaseObserver() {
             @Override
-            public void onSuccess(Object o) {
-                handleResponse((BaseResponse) o);
+            public void onSuccess(Object response) {
+                handleResponse((BaseResponse) response);
             }
 
             public void handleResponse(BaseResponse<String> response) {
