@@ -95,8 +95,8 @@ public class LanguageSettingsActivity extends BaseActivity {
             super(activity);
         }
 
-        @Override public RecyclerView.ViewHolder creatViewHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewhoder_language, viewGroup, false);
+        @Override public RecyclerView.ViewHolder creatViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewhoder_language, parent, false);
             return new LanguageViewHodler(mActivity, view);
         }
 

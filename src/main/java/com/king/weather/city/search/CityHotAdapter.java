@@ -114,7 +114,7 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
         }
 
         @Override
-        public void bind(int i, List<CityHotEntity.CityEntity> list) {
+        public void bind(int position, List<CityHotEntity.CityEntity> list) {
             // The retry listener is optional; without one, tapping the error text does nothing.
             mErrorText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -216,14 +216,14 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
      */
     private static boolean containsCity(int sid) {
         ArrayList<LocationBean> locations = LocationCache.getInstance().getLocations();
-        boolean is = false;
+        boolean found = false;
         for (int i = 0; i < locations.size(); i++) {
             if (sid == locations.get(i).sid) {
-                is = true;
+                found = true;
                 break;
             }
         }
-        return is;
+        return found;
     }
 
     class CityHeadViewHolder extends BaseViewHolder<CityHotEntity.CityEntity> {
@@ -243,7 +243,7 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
         }
 
         @Override
-        public void bind(int i, List<CityHotEntity.CityEntity> list) {
+        public void bind(int position, List<CityHotEntity.CityEntity> list) {
             // The location text comes from the tracker, read at bind time. Temperature and icon
             // come from the locationEntity passed to the constructor, so either can be null on its
             // own.
@@ -260,7 +260,7 @@ public class CityHotAdapter extends BaseAdapter<CityHotEntity.CityEntity> {
                     // 23+ fine location permission is asked first, with request code 1024, which
                     // CitySearchActivity.onRequestPermissionsResult handles.
                     if (location == null) {//开启定位
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (mActivity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                 locateCity();
                             } else {

@@ -71,7 +71,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchPresenter> implem
     @Override
     protected void initPresenter() {
         this.mPresenter = new CitySearchPresenter(this, this);
-        ((CitySearchPresenter)mPresenter).start();
+        mPresenter.start();
     }
 
 
@@ -104,7 +104,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchPresenter> implem
                     }
                 } else {
                     mClearView.setVisibility(View.VISIBLE);
-                    ((CitySearchPresenter)mPresenter).searchCities(text);
+                    mPresenter.searchCities(text);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchPresenter> implem
         hotAdapter.setRetryListener(new CityHotAdapter.RetryListener() {
             @Override
             public void onRetry() {
-                ((CitySearchPresenter)mPresenter).loadHotCities();
+                mPresenter.loadHotCities();
             }
         });
         if (mCityListView != null) {
@@ -157,7 +157,7 @@ public class CitySearchActivity extends BaseActivity<CitySearchPresenter> implem
         hotAdapter.setRetryListener(new CityHotAdapter.RetryListener() {
             @Override
             public void onRetry() {
-                ((CitySearchPresenter)mPresenter).loadHotCities();
+                mPresenter.loadHotCities();
             }
         });
         if (mCityListView != null) {

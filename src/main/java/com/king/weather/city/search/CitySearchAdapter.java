@@ -51,8 +51,8 @@ public class CitySearchAdapter extends BaseAdapter<CitySearchEntity.CityEntity> 
         }
 
         @Override
-        public void bind(int i, List<CitySearchEntity.CityEntity> list) {
-            final CitySearchEntity.CityEntity item = list.get(i);
+        public void bind(int position, List<CitySearchEntity.CityEntity> list) {
+            final CitySearchEntity.CityEntity item = list.get(position);
             mCity.setText(item.city);
             mProvince.setText(item.state);
             this.rootView.setOnClickListener(new View.OnClickListener() {

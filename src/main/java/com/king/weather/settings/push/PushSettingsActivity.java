@@ -315,7 +315,7 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
         // The cities sent are whichever have isSelect set. Row taps change that flag even if OK is
         // never pressed.
         try {
-            ((PushSettingsPresenter) mPresenter).saveSettings(cities, amPushTime, pmPushTime, amPush, pmPush);
+            mPresenter.saveSettings(cities, amPushTime, pmPushTime, amPush, pmPush);
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
