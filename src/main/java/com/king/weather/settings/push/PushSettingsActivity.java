@@ -94,56 +94,56 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
 
         // Stored times must be two integers joined by ":". Anything else makes Integer.valueOf
         // throw here and stops screen setup.
-        String[] ss = amPushTime.split(":");
+        String[] amTimeParts = amPushTime.split(":");
         amTimePicker = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(RadialPickerLayout radialPickerLayout, int i, int i1) {
+            public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
                 // Both fields are zero-padded, so hour 7 and minute 5 become "07:05". This matches
                 // the format parsed from preferences on the next start.
-                String str = "";
-                if (i < 10) {
-                    str = str + "0" + i;
+                String time = "";
+                if (hourOfDay < 10) {
+                    time = time + "0" + hourOfDay;
                 } else {
-                    str = str + i;
+                    time = time + hourOfDay;
                 }
-                str += ":";
-                if (i1 < 10) {
-                    str = str + "0" + i1;
+                time += ":";
+                if (minute < 10) {
+                    time = time + "0" + minute;
                 } else {
-                    str = str + i1;
+                    time = time + minute;
                 }
                 // The field, the label and the preference are updated together, so commitAndFinish
                 // sends the newly picked time.
-                amPushTime = str;
-                mAmPushTimeView.setText(str);
-                PreferenceHelper.setString(mContext, "KEY_PUSH_AM_TIME", str);
+                amPushTime = time;
+                mAmPushTimeView.setText(time);
+                PreferenceHelper.setString(mContext, "KEY_PUSH_AM_TIME", time);
                 MobclickAgent.onEvent(WeatherApplication.getContext(), "10064");
             }
-        }, Integer.valueOf(ss[0]), Integer.valueOf(ss[1]), false, false);
+        }, Integer.valueOf(amTimeParts[0]), Integer.valueOf(amTimeParts[1]), false, false);
 
         // Follows the same stored-format rule as the morning time above.
-        String[] ss1 = pmPushTime.split(":");
+        String[] pmTimeParts = pmPushTime.split(":");
         pmTimePicker = TimePickerDialog.newInstance(new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(RadialPickerLayout radialPickerLayout, int i, int i1) {
-                String str = "";
-                if (i < 10) {
-                    str = str + "0" + i;
+            public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
+                String time = "";
+                if (hourOfDay < 10) {
+                    time = time + "0" + hourOfDay;
                 } else {
-                    str = str + i;
+                    time = time + hourOfDay;
                 }
-                str += ":";
-                if (i1 < 10) {
-                    str = str + "0" + i1;
+                time += ":";
+                if (minute < 10) {
+                    time = time + "0" + minute;
                 } else {
-                    str = str + i1;
+                    time = time + minute;
                 }
-                pmPushTime = str;
-                mPmPushTimeView.setText(str);
-                PreferenceHelper.setString(mContext, "KEY_PUSH_PM_TIME", str);
+                pmPushTime = time;
+                mPmPushTimeView.setText(time);
+                PreferenceHelper.setString(mContext, "KEY_PUSH_PM_TIME", time);
                 MobclickAgent.onEvent(WeatherApplication.getContext(), "10066");
             }
-        }, Integer.valueOf(ss1[0]), Integer.valueOf(ss1[1]), false, false);
+        }, Integer.valueOf(pmTimeParts[0]), Integer.valueOf(pmTimeParts[1]), false, false);
         mPresenter = new PushSettingsPresenter(this, this);
         mPresenter.start();
     }
@@ -153,10 +153,10 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
         mPushSwitch.setChecked(pushEnabled);
         mPushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The master switch also overwrites both sub-switch flags, their preferences and
                 // their checkboxes. Turning it on enables both, and turning it off disables both.
-                pushEnabled = b;
+                pushEnabled = isChecked;
                 mPushLayout.setVisibility(pushEnabled ? View.VISIBLE : View.GONE);
                 PreferenceHelper.setBoolean(mContext, "KEY_PUSH_SWITCH", pushEnabled);
                 if (!pushEnabled) {
@@ -178,8 +178,8 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
         mAmPushSwitchView.setChecked(amPushEnabled);
         mAmPushSwitchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                amPushEnabled = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                amPushEnabled = isChecked;
                 PreferenceHelper.setBoolean(mContext, "KEY_PUSH_AM_SWITCH", amPushEnabled);
                 if (amPushEnabled) {
                     MobclickAgent.onEvent(WeatherApplication.getContext(), "10059");
@@ -192,8 +192,8 @@ public class PushSettingsActivity extends BaseLoadActivity<PushSettingsPresenter
         mPmPushSwitchView.setChecked(pmPushEnabled);
         mPmPushSwitchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                pmPushEnabled = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                pmPushEnabled = isChecked;
                 PreferenceHelper.setBoolean(mContext, "KEY_PUSH_PM_SWITCH", pmPushEnabled);
                 if (pmPushEnabled) {
                     MobclickAgent.onEvent(WeatherApplication.getContext(), "10061");
