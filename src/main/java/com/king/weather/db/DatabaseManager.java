@@ -58,24 +58,24 @@ public class DatabaseManager {
      * Each operation builds a fresh session on the shared database, so no entity identity is
      * carried over between calls.
      */
-    public void insertLocation(LocationBean db) {
-        new DaoMaster(database).newSession().getLocationBeanDao().insert(db);
+    public void insertLocation(LocationBean location) {
+        new DaoMaster(database).newSession().getLocationBeanDao().insert(location);
     }
 
-    public void replaceLocations(List<LocationBean> dbs) {
+    public void replaceLocations(List<LocationBean> locations) {
         // A null or empty list returns here, so the stored rows are never cleared by this method.
-        if (dbs == null || dbs.isEmpty()) return;
+        if (locations == null || locations.isEmpty()) return;
         LocationBeanDao locationBeanDao = new DaoMaster(database).newSession().getLocationBeanDao();
         locationBeanDao.deleteAll();
         // new ids in list order, so the rows load back in that order
-        for (LocationBean db : dbs) {
-            db.id = null;
+        for (LocationBean location : locations) {
+            location.id = null;
         }
-        locationBeanDao.insertInTx(dbs);
+        locationBeanDao.insertInTx(locations);
     }
 
-    public void deleteLocation(LocationBean db) {
-        new DaoMaster(database).newSession().getLocationBeanDao().delete(db);
+    public void deleteLocation(LocationBean location) {
+        new DaoMaster(database).newSession().getLocationBeanDao().delete(location);
     }
 
     public List<LocationBean> loadLocations() {

@@ -123,7 +123,7 @@ public class DateTimeUtil {
         if (timestamp == 0)
             return "";
 
-        long milliseconds = timestamp * (long) 1000;
+        long milliseconds = timestamp * 1000;
 
         Calendar lastDay = Calendar.getInstance();
         lastDay.setTimeInMillis(milliseconds);
@@ -158,7 +158,7 @@ public class DateTimeUtil {
         }
 
         today.set(Calendar.DAY_OF_MONTH, 1);
-        today.set(Calendar.MONTH, 0);
+        today.set(Calendar.MONTH, Calendar.JANUARY);
 
         return lastDay.get(Calendar.YEAR) + "/" + (lastDay.get(Calendar.MONTH) + 1) + "/" + lastDay.get(Calendar.DAY_OF_MONTH);
     }
