@@ -11,6 +11,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.king.common.config.WeatherConfig;
 import com.king.common.prefs.PreferenceHelper;
 import com.king.weather.R;
 import com.king.weather.display.Navigator;
@@ -38,7 +39,7 @@ public class JobProtectService extends JobService {
             // Remind the user once the app was last opened more than a minute ago
             if(prevTime > 0) {
                 long nowTime = System.currentTimeMillis();
-                if(nowTime - prevTime > 60000) {
+                if(nowTime - prevTime > WeatherConfig.millisPerMinute) {
                     NotificationCompat.Builder builder;
                     builder = new NotificationCompat.Builder(this)
                             .setAutoCancel(true)

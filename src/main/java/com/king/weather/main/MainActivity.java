@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity {
     DropPopMenu dropMenu;
     String[] menuTitles;
     ArrayList<LocationBean> locations;
-    ShareDialogListener controller;
-    StartupHelper eventBridge;
+    ShareDialogListener shareListener;
+    StartupHelper startupHelper;
     long lastBackPressed;
     /**
      * Window in ms in which a second Back press exits the app.
@@ -108,9 +108,9 @@ public class MainActivity extends BaseActivity {
         MobclickAgent.onEvent(WeatherApplication.getContext(), "10013");
         menuTitles = new String[]{getResources().getString(R.string.action_share), getResources().getString(R.string.action_settings)};
         locations = LocationCache.getInstance().getLocations();
-        controller = new ShareDialogListener(this);
-        eventBridge = new StartupHelper();
-        eventBridge.start(this);
+        shareListener = new ShareDialogListener(this);
+        startupHelper = new StartupHelper();
+        startupHelper.start(this);
         PermissionChecker.isPermissionDenied(mContext, locationPermissions[0]);
         // finish() does not return from initData, so the subscriptions and timestamp below still
         // run; initView guards on size > 0 for this case.
@@ -185,8 +185,8 @@ public class MainActivity extends BaseActivity {
                 }else {
                     mTitle.setText(locations.get(0).city);
                 }
-                Drawable pressImg =  getResources().getDrawable(R.mipmap.location);
-                mTitle.setCompoundDrawablesWithIntrinsicBounds(pressImg, null, null, null);
+                Drawable locationIcon =  getResources().getDrawable(R.mipmap.location);
+                mTitle.setCompoundDrawablesWithIntrinsicBounds(locationIcon, null, null, null);
                 mTitle.setCompoundDrawablePadding(DensityUtils.dp2px(5));
             }else {
                 if(!TextUtils.isEmpty(locations.get(0).district)) {
@@ -233,8 +233,8 @@ public class MainActivity extends BaseActivity {
                         }else {
                             mTitle.setText(locations.get(0).city);
                         }
-                        Drawable pressImg =  getResources().getDrawable(R.mipmap.location);
-                        mTitle.setCompoundDrawablesWithIntrinsicBounds(pressImg, null, null, null);
+                        Drawable locationIcon =  getResources().getDrawable(R.mipmap.location);
+                        mTitle.setCompoundDrawablesWithIntrinsicBounds(locationIcon, null, null, null);
                         mTitle.setCompoundDrawablePadding(DensityUtils.dp2px(5));
                     }else {
                         if(!TextUtils.isEmpty(locations.get(0).district)) {

@@ -117,7 +117,7 @@ public abstract class MainFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable index, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     private static String makeTag(int viewId, long id) {

@@ -57,7 +57,7 @@ public class AlertActivity extends BaseActivity {
 
     AlertAdapter alertAdapter;
     ArrayList<WeatherDataEntity.AlertData> alertList;
-    ShareDialogListener notifier;
+    ShareDialogListener shareListener;
     private boolean fromNotify = false;
 
     @Override
@@ -84,7 +84,7 @@ public class AlertActivity extends BaseActivity {
     protected void initView() {
         mTitle.setText(R.string.weather_alert_title);
         fitStatusBar(mTitlelayout);
-        notifier = new ShareDialogListener(mActivity);
+        shareListener = new ShareDialogListener(mActivity);
     }
 
     @Override
@@ -237,10 +237,10 @@ public class AlertActivity extends BaseActivity {
                     String filePath = FileUriHelper.saveBitmap(shareBitmap, WeatherConfig.tempDir + "alert.jpg", 30);
                     if (!TextUtils.isEmpty(filePath)) {
                         Uri uri = FileUriHelper.getUriForFile(mActivity, new File(filePath));
-                        Intent i = new Intent(Intent.ACTION_SEND);
-                        i.setType("image/*");
-                        i.putExtra(Intent.EXTRA_STREAM, uri);
-                        startActivity(Intent.createChooser(i, getString(R.string.share_title)));
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/*");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_title)));
                     } else {
                         ErrorReporter.show(R.string.share_error);
                     }
