@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.NestedScrollView;
@@ -62,7 +63,7 @@ import java.util.WeakHashMap;
 
 /**
  * The framework recreates fragments through the no-argument constructor; locationIndex and
- * locationType then come back from the arguments.
+ * sid then come back from the arguments.
  */
 @SuppressLint("ValidFragment")
 public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implements
@@ -185,9 +186,9 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
     int locationIndex = 0;
 
     /**
-     * 定位类型
+     * 定位城市的 sid
      */
-    int locationType = 0;
+    int sid = 0;
 
     /**
      * 定位城市列表
@@ -209,12 +210,12 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
     /**
      * locationIndex selects the entry in LocationCache; 0 is the automatic location.
      */
-    public WeatherFrgment(int locationIndex, int locationType) {
+    public WeatherFrgment(int locationIndex, int sid) {
         this.locationIndex = locationIndex;
-        this.locationType = locationType;
+        this.sid = sid;
         Bundle args = new Bundle();
         args.putInt("locationIndex", locationIndex);
-        args.putInt("locationType", locationType);
+        args.putInt("sid", sid);
         setArguments(args);
     }
 
@@ -246,7 +247,7 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
     protected void initData() {
         // The loading view is hidden at once, and data is then requested from the presenter.
         loadingView.setVisibility(View.GONE);
-        presenter = new WeatherPresenter(getActivity(), this, locationIndex, locationType);
+        presenter = new WeatherPresenter(getActivity(), this, locationIndex, sid);
         presenter.loadData();
 
         // A language change reloads the data through the presenter. The event is keyed on
@@ -272,7 +273,7 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
     protected void initView() {
         if (getArguments() != null) {
             locationIndex = getArguments().getInt("locationIndex");
-            locationType = getArguments().getInt("locationType");
+            sid = getArguments().getInt("sid");
         }
         aQuery = new AQuery(getActivity());
         rootView = View.inflate(getContext(), R.layout.view_main_weather, null);
@@ -373,7 +374,7 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
         MobclickAgent.onEvent(WeatherApplication.getAppContext(),"10019");
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onWeatherLoaded(WeatherDataEntity data) {
         // Any exception is printed and the remaining views keep their old content, because binding
@@ -593,12 +594,12 @@ public class WeatherFrgment extends BaseLoadFragment<WeatherPresenter> implement
         try {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             View footerView = inflater.inflate(R.layout.view_share_buttom, null, false);
-            Bitmap b1 = FileUriHelper.captureScrollView(scrollView);
-            Bitmap b2 = FileUriHelper.getViewBitmap(footerView, AppConfig.screenWidth, DensityUtils.dp2px(125));
+            Bitmap contentBitmap = FileUriHelper.captureScrollView(scrollView);
+            Bitmap footerBitmap = FileUriHelper.getViewBitmap(footerView, AppConfig.screenWidth, DensityUtils.dp2px(125));
 
             // The scroll content capture and the rendered footer are merged into the single image
             // that is saved.
-            Bitmap shareBitmap = FileUriHelper.mergeBitmap(b1, b2);
+            Bitmap shareBitmap = FileUriHelper.mergeBitmap(contentBitmap, footerBitmap);
 
             final String path = FileUriHelper.saveBitmap(shareBitmap, WeatherConfig.tempDir + WeatherConfig.weatherImageName,20);
             if (!TextUtils.isEmpty(path)) {

@@ -171,7 +171,7 @@ public class WeatherPresenter extends BaseLoadPresenter<WeatherContract.WeatherV
                 .build();
         csjAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
 
             @Override

@@ -155,8 +155,8 @@ public class WeatherApi {
         ApiRequest request = new ApiRequest(ApiEndpoints.cityUpload);
         JSONArray ja = new JSONArray();
         // locations must be non-null. An empty list sends an empty "address" array.
-        for (LocationBean l : locations) {
-            ja.put(toLocationJson(l));
+        for (LocationBean location : locations) {
+            ja.put(toLocationJson(location));
         }
         request.addExtra("address", ja);
         if (curLocation == null) {
@@ -346,20 +346,20 @@ public class WeatherApi {
      * org.json drops keys whose value is null. On a JSONException the fields written so far are
      * still returned.
      */
-    private JSONObject toLocationJson(LocationBean l) {
+    private JSONObject toLocationJson(LocationBean location) {
         JSONObject json = new JSONObject();
         try {
-            json.put("state", l.province);
-            json.put("subLocality", l.district);
-            json.put("longitude", "" + l.longitude);
-            json.put("street", l.street);
+            json.put("state", location.province);
+            json.put("subLocality", location.district);
+            json.put("longitude", "" + location.longitude);
+            json.put("street", location.street);
             json.put("countryCode", AppConfig.countryCode);
-            json.put("thoroughfare", l.street);
-            json.put("latitude", "" + l.latitude);
-            json.put("sid", l.sid);
-            json.put("city", l.city);
-            json.put("country", l.country);
-            json.put("name", l.streetNum);
+            json.put("thoroughfare", location.street);
+            json.put("latitude", "" + location.latitude);
+            json.put("sid", location.sid);
+            json.put("city", location.city);
+            json.put("country", location.country);
+            json.put("name", location.streetNum);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ public class ApiRequest implements RequestConfig {
 
     private static final String TAG = "a";
 
-    private CommonParams builder;
+    private CommonParams commonParams;
 
     private String baseUrl = ApiEndpoints.baseUrl;
     private String url;
@@ -36,7 +36,7 @@ public class ApiRequest implements RequestConfig {
         headers = new HashMap<>();
         files = new TreeMap<>();
         this.url = url;
-        builder = new CommonParams();
+        commonParams = new CommonParams();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ApiRequest implements RequestConfig {
     }
 
     public void addParam(String key, String value) {
-        builder.getSortedParams().put(key, value);
+        commonParams.getSortedParams().put(key, value);
     }
 
     public void addExtra(String key, Object value) {
@@ -82,9 +82,9 @@ public class ApiRequest implements RequestConfig {
      * call starts from the already built string.
      */
     public ApiRequest buildUrl() {
-        builder.addCommonParams();
+        commonParams.addCommonParams();
         UrlBuilder apiUrl = new UrlBuilder(url);
-        for (Map.Entry<String, String> entry : builder.getSortedParams().entrySet()) {
+        for (Map.Entry<String, String> entry : commonParams.getSortedParams().entrySet()) {
             apiUrl.getParams().put(entry.getKey(), entry.getValue());
         }
         url = apiUrl.toString();
@@ -96,9 +96,9 @@ public class ApiRequest implements RequestConfig {
      */
     public void setLocation(double mDlatitude, double mDlongtitude,
                               int mCurLoc, int seq) {
-        builder.getSortedParams().put("latitude", ""+mDlatitude);
-        builder.getSortedParams().put("longitude", ""+mDlongtitude);
-        builder.getSortedParams().put("location", ""+mCurLoc);
-        builder.getSortedParams().put("sequence", ""+seq);
+        commonParams.getSortedParams().put("latitude", ""+mDlatitude);
+        commonParams.getSortedParams().put("longitude", ""+mDlongtitude);
+        commonParams.getSortedParams().put("location", ""+mCurLoc);
+        commonParams.getSortedParams().put("sequence", ""+seq);
     }
 }
