@@ -70,7 +70,7 @@ public class AQIWeatherView extends FrameLayout {
         }
         mAqiMax.setText(aqiMaxLevel + "");
         mWeatherView.setDatas(dailyData.hourly.list);
-        mAQIChart = mWeatherView.getSevenDaysChart();
+        mAQIChart = mWeatherView.getAQIHourlyChart();
         mAQIChart.setDatas(dailyData.hourly.list, aqiMaxLevel);
         mWindHourlyView = mWeatherView.getWindHourlyView();
         mWindHourlyView.setDatas(dailyData.hourly.list);

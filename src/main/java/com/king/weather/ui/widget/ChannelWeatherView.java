@@ -232,11 +232,11 @@ public class ChannelWeatherView extends FrameLayout {
             } else {
                 ArrayList<View> viewList = new ArrayList<>();
                 // Five icons share level / 2 between them, so a level of 10 fills all of them. For
-                // level 5, f is 2.5 and corref runs -2.5, -1.5, -0.5, 0.5, 1.5, which gives full,
+                // level 5, fullIcons is 2.5 and corref runs -2.5, -1.5, -0.5, 0.5, 1.5, which gives full,
                 // full, half, gray, gray. For level 4, it gives full, full, gray, gray, gray.
                 for (int j = 0; j < 5; j++) {
-                    float f = Float.valueOf(data.level) / 2;
-                    float corref = j - f;
+                    float fullIcons = Float.valueOf(data.level) / 2;
+                    float corref = j - fullIcons;
                     View contentView = View.inflate(ChannelWeatherView.this.mContext, R.layout.view_channel_icon, null);
                     LinearLayout childlayout = contentView.findViewById(R.id.channel_layout);
                     ImageView childView = contentView.findViewById(R.id.channel_icon);

@@ -113,28 +113,28 @@ public class DailyWeatherView extends RelativeLayout {
             ImageView nightIconView = childView.findViewById(R.id.iv_night_weather);
             TextView levelView = childView.findViewById(R.id.tv_air_level);
 
-            WeatherDataEntity.DailyData weatherBean = dailyData.daily.get(i);
-            weekView.setText(DateTimeUtil.formatWeekday(mContext, weatherBean.time));
-            dateView.setText(DateTimeUtil.formatMonthDay(weatherBean.time));
-            dayView.setText(mContext.getString(WeatherFormatter.getWeatherTextRes(weatherBean.uppic)));
-            nightView.setText(mContext.getString(WeatherFormatter.getWeatherTextRes(weatherBean.downpic)));
-            windOriView.setText(mContext.getString(WeatherFormatter.getWindDirectionRes(weatherBean.windDirection)));
-            windSizeView.setText(WeatherFormatter.formatWindSpeed(mContext, weatherBean.windSpeed));
+            WeatherDataEntity.DailyData dayData = dailyData.daily.get(i);
+            weekView.setText(DateTimeUtil.formatWeekday(mContext, dayData.time));
+            dateView.setText(DateTimeUtil.formatMonthDay(dayData.time));
+            dayView.setText(mContext.getString(WeatherFormatter.getWeatherTextRes(dayData.uppic)));
+            nightView.setText(mContext.getString(WeatherFormatter.getWeatherTextRes(dayData.downpic)));
+            windOriView.setText(mContext.getString(WeatherFormatter.getWindDirectionRes(dayData.windDirection)));
+            windSizeView.setText(WeatherFormatter.formatWindSpeed(mContext, dayData.windSpeed));
 
             // Icon ids are stored on the entity, with 0 meaning not yet resolved. Redraws of the
             // same entity then skip the lookup.
-            if (weatherBean.upResid == 0) {
-                weatherBean.upResid = WeatherFormatter.getWeatherHourlyIconRes(weatherBean.uppic);
+            if (dayData.upResid == 0) {
+                dayData.upResid = WeatherFormatter.getWeatherHourlyIconRes(dayData.uppic);
             }
-            dayIconView.setImageResource(weatherBean.upResid);
-            if (weatherBean.downResid == 0) {
-                weatherBean.downResid = WeatherFormatter.getWeatherHourlyIconRes(weatherBean.downpic);
+            dayIconView.setImageResource(dayData.upResid);
+            if (dayData.downResid == 0) {
+                dayData.downResid = WeatherFormatter.getWeatherHourlyIconRes(dayData.downpic);
             }
-            nightIconView.setImageResource(weatherBean.downResid);
+            nightIconView.setImageResource(dayData.downResid);
             // An aqi of exactly 0 hides the badge, but setAirLevel still sets its text and
             // background.
-            levelView.setVisibility(weatherBean.aqi == 0 ? View.GONE : View.VISIBLE);
-            setAirLevel(levelView, weatherBean.aqi);
+            levelView.setVisibility(dayData.aqi == 0 ? View.GONE : View.VISIBLE);
+            setAirLevel(levelView, dayData.aqi);
         }
     }
 

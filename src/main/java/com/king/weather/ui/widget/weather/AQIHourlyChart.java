@@ -154,7 +154,7 @@ public class AQIHourlyChart extends View {
         if(datas==null||datas.size()==0){
             return;
         }
-        float eachWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,30, getContext().getResources().getDisplayMetrics());
+        float eachWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,ScrollAQIHourlyWeatherView.ITEM_WIDTH, getContext().getResources().getDisplayMetrics());
         eachHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,CHART_HEIGHT, getContext().getResources().getDisplayMetrics());
 
         path.reset();

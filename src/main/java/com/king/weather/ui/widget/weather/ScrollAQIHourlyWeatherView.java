@@ -29,11 +29,11 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
      * list size.
      */
     public static int hourlys = 15;
-    private AQIHourlyChart sevenDaysChart;
+    private AQIHourlyChart aqiChart;
     private WindHourlyView windHourlyView;
-    private int futureDayTotalWidth;
-    private int futureDayItemWidth;
-    private int futureDayChartHeight;
+    private int totalWidth;
+    private int itemWidth;
+    private int chartHeight;
     private int windChartHeight;
 
     private Context mContext;
@@ -72,19 +72,19 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
         contents.clear();
         mCurPostion = 0;
 
-        futureDayItemWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_WIDTH, context.getResources().getDisplayMetrics());
-        futureDayChartHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, context.getResources().getDisplayMetrics());
+        itemWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_WIDTH, context.getResources().getDisplayMetrics());
+        chartHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AQIHourlyChart.CHART_HEIGHT, context.getResources().getDisplayMetrics());
 
         //风力view高度
-        windChartHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, context.getResources().getDisplayMetrics());
+        windChartHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, WindHourlyView.VIEW_HEIGHT, context.getResources().getDisplayMetrics());
         // For example, 24 hours × 30dp gives a width of 720dp.
-        futureDayTotalWidth = futureDayItemWidth * hourlys;
+        totalWidth = itemWidth * hourlys;
 
         //先添加内容试图
         for (int a = 0; a < hourlys; a++) {
             View content = LayoutInflater.from(context).inflate(R.layout.item_aqi_days_weather, null, false);
             //设置高度
-            content.findViewById(R.id.view).getLayoutParams().height = futureDayChartHeight;
+            content.findViewById(R.id.view).getLayoutParams().height = chartHeight;
             content.findViewById(R.id.wind_view).getLayoutParams().height = windChartHeight;
             // The loop index is copied into a final so each listener keeps its own column.
             final int position = a;
@@ -93,7 +93,7 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
                 public void onClick(View v) {
                     // The old item is reset before the new one is highlighted. Clicking the
                     // current item therefore leaves it highlighted.
-                    sevenDaysChart.setCurPostion(position);
+                    aqiChart.setCurPostion(position);
 
                     //将原始背景去掉
                     View oldItem = contents.get(mCurPostion);
@@ -108,14 +108,14 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
             //添加到view中
             contents.add(content);
 
-            ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(futureDayItemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             addView(content, contentParams);
         }
         //添加图表
-        sevenDaysChart = new AQIHourlyChart(context);
+        aqiChart = new AQIHourlyChart(context);
         // The chart must be the last child, because onLayout treats the last child as the chart.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(futureDayTotalWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        addView(sevenDaysChart, params);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(totalWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        addView(aqiChart, params);
         //创建风力view（不添加到布局中）
         windHourlyView = new WindHourlyView(context);
     }
@@ -129,8 +129,8 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
         init(mContext);
     }
 
-    public AQIHourlyChart getSevenDaysChart() {
-        return sevenDaysChart;
+    public AQIHourlyChart getAQIHourlyChart() {
+        return aqiChart;
     }
 
     public WindHourlyView getWindHourlyView() {
@@ -151,7 +151,7 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             height = Math.max(height, child.getMeasuredHeight());
         }
-        setMeasuredDimension(futureDayTotalWidth, height);
+        setMeasuredDimension(totalWidth, height);
     }
 
     @Override
@@ -170,16 +170,16 @@ public class ScrollAQIHourlyWeatherView extends ViewGroup {
             child.layout(left, 0, right, bottom);
 
             // Each item advances by the fixed item width, not by its measured width.
-            left += futureDayItemWidth;
+            left += itemWidth;
         }
         // With no items (before setDatas, or an empty list) there is no chart area to place.
         if (contents.isEmpty()) return;
         //将最后添加的图表view放到内容view的图表区域
-        int angleTop = contents.get(0).findViewById(R.id.view).getTop();
+        int chartTop = contents.get(0).findViewById(R.id.view).getTop();
         // The chart covers the chart area plus the wind row beneath it, for example 80dp + 30dp =
         // 110dp tall.
-        int windBottom = angleTop + futureDayChartHeight + windChartHeight;
-        View windView = getChildAt(getChildCount() - 1);
-        windView.layout(0, angleTop, getMeasuredWidth(), windBottom);
+        int windBottom = chartTop + chartHeight + windChartHeight;
+        View chartView = getChildAt(getChildCount() - 1);
+        chartView.layout(0, chartTop, getMeasuredWidth(), windBottom);
     }
 }
