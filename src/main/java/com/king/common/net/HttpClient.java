@@ -291,7 +291,7 @@ public class HttpClient {
                     emitter.onNext(value);
                     emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.onError((Throwable) e);
+                    emitter.onError(e);
                 }
             }
         });

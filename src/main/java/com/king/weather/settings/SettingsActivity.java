@@ -231,7 +231,7 @@ public class SettingsActivity extends BaseActivity implements UnifiedBannerADLis
      */
     public void loadUpdateInfo() {
         ApiRequest request = new ApiRequest("app/update");
-        request.addExtra("versioncode", (Object) ("" + AppConfig.versionCode));
+        request.addExtra("versioncode", "" + AppConfig.versionCode);
         request.buildUrl();
         new HttpClient().get(request, new BaseObserver<BaseResponse<UpdateEntity>>() {
             @Override

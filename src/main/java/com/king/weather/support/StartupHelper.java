@@ -28,9 +28,9 @@ public class StartupHelper {
     /**
      * Both outcomes are ignored, so a failed upload is not retried.
      */
-    public void uploadCity(String city) {
+    public void submitToken(String token) {
         WeatherApi api = new WeatherApi();
-        api.submitToken(city, new BaseObserver<BaseResponse<String>>() {
+        api.submitToken(token, new BaseObserver<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> response) {
 

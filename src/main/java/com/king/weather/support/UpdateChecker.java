@@ -24,7 +24,7 @@ public class UpdateChecker {
     public void check(boolean checkInterval, Activity activity) {
         ApiRequest request = new ApiRequest("app/update");
         // The current version code is sent as a string.
-        request.addExtra("versioncode", (Object) (AppConfig.VERSION_CODE + ""));
+        request.addExtra("versioncode", AppConfig.VERSION_CODE + "");
         request.buildUrl();
         new HttpClient().get(request, new BaseObserver<BaseResponse<UpdateEntity>>() {
             @Override

@@ -92,9 +92,8 @@ public class ApiExceptions {
 
             return apiError;
         } else if (throwable instanceof ConnectException) {
-            ConnectException connectException = (ConnectException) throwable;
             // Connection failures get code 1001 and the network error text.
-            ApiError apiError = new ApiError(connectException, 1001);
+            ApiError apiError = new ApiError(throwable, 1001);
             apiError.message = BaseApplication.getApplication().getString(R.string.common_network_error_tip);
             return apiError;
         } else {

@@ -20,7 +20,7 @@ class UpdateContract {
          * Passed false when a download starts and true after it fails or the downloaded file is
          * rejected.
          */
-        void setDownloading(boolean isDownloading);
+        void setConfirmEnabled(boolean enabled);
 
         UpdateEntity getUpdateEntity();
     }

@@ -96,7 +96,7 @@ class UpdatePresenter implements UpdateContract.UpdateView {
         File apkFile = FileUtils.getFile(WeatherConfig.apkDir, updateEntity.getVersion() + "_Gemini.apk");
         //判断指定的apk是否存在和完整，如果正常则直接安装，否则执行下载逻辑
         if (!FileUtils.isFileExists(apkFile) || isApkInvalid(activity, WeatherConfig.apkDir + updateEntity.getVersion() + "_Gemini.apk")) {
-            callback.setDownloading(false);
+            callback.setConfirmEnabled(false);
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View view = View.inflate(activity, R.layout.dialog_download, null);
 
@@ -181,7 +181,7 @@ class UpdatePresenter implements UpdateContract.UpdateView {
                             public void run() {
                                 dialog.dismiss();
                                 ErrorReporter.report(R.string.update_download_fail);
-                                callback.setDownloading(true);
+                                callback.setConfirmEnabled(true);
                             }
                         });
                     }
@@ -229,7 +229,7 @@ class UpdatePresenter implements UpdateContract.UpdateView {
                                 file.delete();
                                 dialog.dismiss();
                                 ErrorReporter.report(R.string.update_download_fail);
-                                callback.setDownloading(true);
+                                callback.setConfirmEnabled(true);
                                 return;
                             }
                             Navigator.installApk(file);

@@ -70,8 +70,8 @@ public class UpdateSelfActivity extends BaseActivity implements UpdateContract.U
      * retried.
      */
     @Override
-    public void setDownloading(boolean isDownloading) {
-        mConfirm.setEnabled(isDownloading);
+    public void setConfirmEnabled(boolean enabled) {
+        mConfirm.setEnabled(enabled);
     }
 
     @Override
