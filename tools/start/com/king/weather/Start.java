@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -142,7 +141,7 @@ public class Start {
         if (main == null || main.isFinishing()) {
             return false;
         }
-        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
             View view = page.getView();
             if (view == null || (text(view.findViewById(R.id.weather_tem)).isEmpty() && text(view.findViewById(R.id.load_error)).isEmpty())) {
                 return false;

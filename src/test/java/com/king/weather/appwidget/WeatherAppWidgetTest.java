@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
@@ -87,7 +88,7 @@ public class WeatherAppWidgetTest extends AppTestBase {
         }
         // a home screen shows the widget in a visible window (Robolectric's never turns visible),
         // where its clock runs by itself on the device's time
-        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2026, 0, 2, 13, 7).getTimeInMillis());
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2026, Calendar.JANUARY, 2, 13, 7).getTimeInMillis());
         for (int clock : new int[]{R.id.widget_hour, R.id.widget_min}) {
             widgets.getViewFor(big).findViewById(clock).onVisibilityAggregated(true);
         }

@@ -2,6 +2,7 @@ package com.king.weather.main;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -72,7 +73,7 @@ public class MainActivityShareTest extends AppTestBase {
         waitFor(() -> loaded(main, 0));
         shareFromTheMenu(main);
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, new int[]{-1, -1});
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
 
         // granted, but the folder can't be made: a file stands in its way

@@ -2,6 +2,7 @@ package com.king.weather.splash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -65,7 +66,7 @@ public class LaunchTest extends AppTestBase {
         SplashActivity splash = start(SplashActivity.class, null);
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         assertEquals(3, asked.length);
-        splash.onRequestPermissionsResult(1024, asked, new int[]{-1, -1, -1});
+        splash.onRequestPermissionsResult(1024, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.common_permission_denied_tip), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -142,8 +143,8 @@ public class LaunchTest extends AppTestBase {
         static TTAdNative.SplashAdListener listener;
 
         @Implementation
-        protected void loadSplashAd(AdSlot adSlot, TTAdNative.SplashAdListener l, int timeout) {
-            listener = l;
+        protected void loadSplashAd(AdSlot adSlot, TTAdNative.SplashAdListener splashListener, int timeout) {
+            listener = splashListener;
         }
     }
 
